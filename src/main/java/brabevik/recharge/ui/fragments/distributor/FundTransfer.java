@@ -1,0 +1,156 @@
+package brabevik.recharge.ui.fragments.distributor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.AppCompatButton;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnItemSelected;
+
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import brabevik.recharge.R;
+import brabevik.recharge.app.FragmentParent;
+import brabevik.recharge.helper.Helper;
+import brabevik.recharge.helper.InternetUtils;
+import brabevik.recharge.helper.RechargePreferences;
+import brabevik.recharge.model.UserData;
+import brabevik.recharge.webservice.WebService;
+
+public class FundTransfer extends FragmentParent {
+  @BindView(R.id.lnrRoot)
+  LinearLayout lnrRoot;
+  @BindView(R.id.spinnerUsers)
+  Spinner spinnerUsers;
+  @BindView(R.id.btnTransfer)
+  AppCompatButton btnTransfer;
+  @BindView(R.id.txtTransferAmount)
+  TextInputEditText txtTransferAmount;
+  @BindView(R.id.inLayTransferAmount)
+  TextInputLayout inLayTransferAmount;
+  List<UserData> userDatas;
+  String[] name;
+  ArrayAdapter<String> userDataAdapter;
+  String selectedUserName;
+
+  @Nullable
+  @Override
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_fund_transfer, container, false);
+    ButterKnife.bind(this, view);
+    init();
+    return view;
+  }
+
+  private void init() {
+    setupToolbar(getAppCompatActivity(), getResources().getString(R.string.fund_transfer));
+    getUserList();
+  }
+
+  @OnItemSelected(R.id.spinnerUsers)
+  void onSpinnerItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    selectedUserName = userDatas.get(position).USERNAME;
+  }
+
+  @OnClick(R.id.btnTransfer)
+  void onClickbtnTranfer() {
+    hideKeyBoard(getActivity());
+    if (!InternetUtils.isConnected(getAppCompatActivity())) {
+      Snackbar.make(lnrRoot, "No Internet", Snackbar.LENGTH_LONG).show();
+    } else {
+      String url = "http://portal.example/apk/ectransfer.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&amount=" + txtTransferAmount.getText().toString().trim() + "&&touser=" + selectedUserName;
+      WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "ectransfer.php?", url, new HashMap<>(), FundTransfer.this, true);
+    }
+  }
+
+  private void getUserList() {
+    if (!InternetUtils.isConnected(getAppCompatActivity())) {
+      Snackbar.make(lnrRoot, "No Internet", Snackbar.LENGTH_LONG).show();
+    } else {
+      String url = "http://portal.example/apk/userlist.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password");
+      WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "userlist.php?", url, new HashMap<>(), FundTransfer.this, true);
+    }
+  }
+
+  @Override
+  public void onSuccessResponse(String tag, int code, String message) {
+    super.onSuccessResponse(tag, code, message);
+    try {
+      JSONObject jsonObject = new JSONObject(message);
+      if (jsonObject.has("status")) {
+        String status = Helper.getJsonObjectValueForString(jsonObject, "status");
+        if (status.equalsIgnoreCase("success")) {
+          if (tag.equalsIgnoreCase("userlist.php?")) {
+            if (jsonObject.has("Results")) {
+              JSONArray jsonArray = jsonObject.getJSONArray("Results");
+              Gson gson = new Gson();
+              userDatas = Arrays.asList(gson.fromJson(jsonArray.toString(), UserData[].class));
+              name = new String[userDatas.size()];
+              for (int i = 0; i < userDatas.size(); i++) {
+                name[i] = userDatas.get(i).USERNAME + " (Rs." + userDatas.get(i).BALANCE + ") - " + userDatas.get(i).SHOPNAME;
+              }
+              userDataAdapter = new ArrayAdapter<>(getAppCompatActivity(), android.R.layout.simple_dropdown_item_1line, name);
+              spinnerUsers.setAdapter(userDataAdapter);
+            }
+          } else if (tag.equalsIgnoreCase("ectransfer.php?")) {
+            if (jsonObject.has("message")) {
+              txtTransferAmount.setText("");
+              showAlert(null, Helper.getJsonObjectValueForString(jsonObject, "message"));
+            }
+          }
+        } else if (jsonObject.has("message")) {
+          Snackbar.make(lnrRoot, Helper.getJsonObjectValueForString(jsonObject, "message"), Snackbar.LENGTH_LONG).show();
+        }
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onErrorResponse(String tag, int code, String message) {
+    super.onErrorResponse(tag, code, message);
+    Snackbar.make(lnrRoot, "There was an error processing your request. Please try after some time.", Snackbar.LENGTH_LONG).show();
+  }
+
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultCode == Activity.RESULT_OK && requestCode == 444) {
+      if (data != null) {
+        Bundle bundle = data.getExtras();
+        if (bundle != null) {
+          if (bundle.containsKey("from")) {
+            // results for this fragment
+            if (bundle.getString("from").equalsIgnoreCase(getClass().getName())) {
+              String url = "http://portal.example/apk/ectransfer.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&amount=" + txtTransferAmount.getText().toString().trim() + "&&touser=" + selectedUserName;
+              WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "ectransfer.php?", url, new HashMap<>(), FundTransfer.this, true);
+            }
+          }
+        }
+      }
+    }
+  }
+}

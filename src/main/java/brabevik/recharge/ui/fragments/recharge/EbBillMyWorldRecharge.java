@@ -1,0 +1,6 @@
+package brabevik.recharge.ui.fragments.recharge;
+
+public class EbBillMyWorldRecharge
+{
+
+}
