@@ -87,6 +87,7 @@ public class AppCompatParent extends AppCompatActivity implements RequestListene
 
     protected void setupToolbar() {
         try {
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             // When no action bar is set, this call throws; the exception is caught and printed.
             getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -46,6 +46,7 @@ public class ChangePassword extends FragmentParent {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
+        lnrRoot = (LinearLayout) rootView.findViewById(R.id.lnrRoot);
         setupToolbar(getAppCompatActivity(), getResources().getString(R.string.change_password));
         ButterKnife.bind(this, rootView);
         return rootView;

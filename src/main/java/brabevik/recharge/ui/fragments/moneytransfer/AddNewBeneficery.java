@@ -244,7 +244,7 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
         String userName = RechargePreferences.getStringValue(getAppCompatActivity(), "UserName");
         String password = RechargePreferences.getStringValue(getAppCompatActivity(), "password");
 
-        if (TextUtils.isEmpty(RechargePreferences.getStringValue(getAppCompatActivity(),"mobile"))) {
+        if (!TextUtils.isEmpty(RechargePreferences.getStringValue(getAppCompatActivity(),"mobile"))) {
             String APIUrl = "http://login.portal.example/apk/dmtapi.php?username=" + userName + "&password=" + password + "&dmt=B_ResendOTP&remitter_id=" +
                     strid + "&beneficiary_id=" + strBeneficeryID;
 

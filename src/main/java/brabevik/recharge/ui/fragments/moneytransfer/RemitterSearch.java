@@ -44,6 +44,7 @@ public class RemitterSearch extends FragmentParent implements View.OnClickListen
     private void init(){
         callBalService();
         setupToolbar(getAppCompatActivity(),"Money Transfer");
+        lnrRoot=rootView.findViewById(R.id.lnrRoot);
         imgRefresh=(ImageView)rootView.findViewById(R.id.imgRefresh);
         imgRefresh.setOnClickListener(this);
         lblBalance=(TextView)rootView.findViewById(R.id.lblBalance);
