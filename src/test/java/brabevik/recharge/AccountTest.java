@@ -136,6 +136,8 @@ public class AccountTest extends AppTest {
         assertEquals("Home", text(home, R.id.lblTitle));
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
         assertTrue(toolbar.getNavigationIcon() != null);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        await(toolbar::isOverflowMenuShowing);
         GridView grid = (GridView) home.findViewById(R.id.gridview);
         assertEquals(13, grid.getAdapter().getCount());
 
