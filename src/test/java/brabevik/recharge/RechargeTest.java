@@ -135,7 +135,7 @@ public class RechargeTest extends AppTest {
         assertEquals(PermissionsActivity.RESULT_OK, shadowOf(permissions).getResultCode());
 
         Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
-        click(form, R.id.imgContacts);
+        shadowOf(home).receiveResult(ask, PermissionsActivity.RESULT_OK, null);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, PermissionsActivity.RESULT_OK,
