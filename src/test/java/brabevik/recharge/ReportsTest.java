@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -125,7 +126,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void paymentRequestListsTheModesAndRefusesAnEmptyAmount() {
+    public void paymentRequestListsTheModesRefusesABadAmountAndSendsTheRemarksWhole() throws Exception {
         HomeRecharge home = retailer();
         View screen = tile(home, 10).getView();
         AppCompatSpinner modes = (AppCompatSpinner) screen.findViewById(R.id.spinnerPaymentMode);
@@ -133,16 +134,24 @@ public class ReportsTest extends AppTest {
         assertEquals(4, modes.getAdapter().getCount());
         modes.setSelection(2);
         await(() -> modes.getSelectedItemPosition() == 2);
-        type(screen, R.id.txtRemarks, "deposit");
+        type(screen, R.id.txtRemarks, "bank deposit");
         type(screen, R.id.txtRequestNumber, "UTR77");
         type(screen, R.id.txtNotes, "morning");
         click(screen, R.id.btnPaymentRequest);
         assertEquals("Please enter amount.", ((EditText) screen.findViewById(R.id.txtRequestAmount)).getError());
 
+        type(screen, R.id.txtRequestAmount, "0");
+        click(screen, R.id.btnPaymentRequest);
+        await(() -> alert() != null);
+        assertEquals("Enter an amount of more than zero", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+
         type(screen, R.id.txtRequestAmount, "500");
         click(screen, R.id.btnPaymentRequest);
         await(() -> alert() != null);
         assertTrue(alert(), alert().matches("Your payment request \\d+ of Rs.500.00 has been sent"));
+        String report = call("paymentreqreport.php?username=suresh&password=suresh123");
+        assertTrue(report, report.contains("\"REMARKS\":\"bank deposit\""));
     }
 
     @Test

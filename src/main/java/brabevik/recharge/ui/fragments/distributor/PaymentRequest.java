@@ -148,7 +148,9 @@ public class PaymentRequest extends FragmentParent {
                         }
                     }
                 } else {
-                    jsonObject.has("message");
+                    if (jsonObject.has("message")) {
+                        showAlert(null, Helper.getJsonObjectValueForString(jsonObject, "message"));
+                    }
                 }
             }
         } catch (Exception e) {
