@@ -313,6 +313,7 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
 
                             if (jsonArray.length() > 0)
                             {
+                                lstEBSectioData.clear();
 
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
