@@ -61,7 +61,7 @@ public class AccountTest extends AppTest {
         click(login.getWindow().getDecorView(), R.id.btnSave);
         await(() -> "Invalid user name or password".equals(snackbar(login)));
 
-        type(login.getWindow().getDecorView(), R.id.txtPassword, "dinesh123");
+        type(login.getWindow().getDecorView(), R.id.txtPassword, "dinesh#123");
         click(login.getWindow().getDecorView(), R.id.btnSave);
         await(() -> login.isFinishing());
         Intent mpin = shadowOf(login).getNextStartedActivity();
@@ -69,7 +69,7 @@ public class AccountTest extends AppTest {
         assertEquals("setPin", mpin.getStringExtra("from"));
         assertEquals("Distributor", mpin.getStringExtra("userType"));
         assertEquals("dinesh", mpin.getStringExtra("username"));
-        assertEquals("dinesh123", mpin.getStringExtra("password"));
+        assertEquals("dinesh#123", mpin.getStringExtra("password"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class AccountTest extends AppTest {
     @Test
     public void mpinAfterLoginSavesTheCredentialsAndOpensHome() {
         Intent intent = new Intent(context, MPin.class).putExtra("from", "setPin").putExtra("userType", "Retailer")
-                .putExtra("username", "suresh").putExtra("password", "suresh123");
+                .putExtra("username", "suresh").putExtra("password", "suresh&123");
         MPin mpin = Robolectric.buildActivity(MPin.class, intent).setup().get();
         type(mpin.getWindow().getDecorView(), R.id.txtMPin, "12");
         click(mpin.getWindow().getDecorView(), R.id.btnSubmit);
@@ -103,7 +103,7 @@ public class AccountTest extends AppTest {
         type(mpin.getWindow().getDecorView(), R.id.txtMPin, "4321");
         click(mpin.getWindow().getDecorView(), R.id.btnSubmit);
         assertEquals("suresh", RechargePreferences.getStringValue(context, "UserName"));
-        assertEquals("suresh123", RechargePreferences.getStringValue(context, "password"));
+        assertEquals("suresh&123", RechargePreferences.getStringValue(context, "password"));
         assertEquals("Retailer", RechargePreferences.getStringValue(context, "userType"));
         assertTrue(RechargePreferences.getBooleanValue(context, "isFirstTime"));
         assertEquals(HomeRecharge.class.getName(), shadowOf(mpin).getNextStartedActivity().getComponent().getClassName());
@@ -147,20 +147,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changePasswordNeedsMatchingPasswordsAndReachesThePortal() {
+    public void changePasswordNeedsMatchingPasswordsAndReachesThePortal() throws Exception {
         HomeRecharge home = retailer();
         shadowOf(home).clickMenuItem(R.id.menuChangePassword);
         idle();
         ChangePassword screen = (ChangePassword) screen(home);
-        type(screen.getView(), R.id.txtCurrentPassword, "suresh123");
-        type(screen.getView(), R.id.txtNewPassword, "secret1");
+        type(screen.getView(), R.id.txtCurrentPassword, "suresh&123");
+        type(screen.getView(), R.id.txtNewPassword, "secret&1");
         type(screen.getView(), R.id.txtConfirmPassword, "secret2");
         click(screen.getView(), R.id.btnChangePassword);
         await(() -> "New Password and Confirm Password should be same".equals(snackbar(home)));
 
-        type(screen.getView(), R.id.txtConfirmPassword, "secret1");
+        type(screen.getView(), R.id.txtConfirmPassword, "secret&1");
         click(screen.getView(), R.id.btnChangePassword);
         await(() -> "Your password has been changed".equals(snackbar(home)));
+        assertTrue(call("balancecheck.php?username=suresh&password=secret%261").contains("success"));
     }
 
     @Test

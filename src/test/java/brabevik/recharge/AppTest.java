@@ -100,11 +100,11 @@ public abstract class AppTest {
     }
 
     protected static HomeRecharge retailer() {
-        return login("suresh", "suresh123", "Retailer");
+        return login("suresh", "suresh&123", "Retailer");
     }
 
     protected static HomeRecharge distributor() {
-        return login("dinesh", "dinesh123", "Distributor");
+        return login("dinesh", "dinesh#123", "Distributor");
     }
 
     /** Taps a tile of the home grid and returns the screen that it opened. */

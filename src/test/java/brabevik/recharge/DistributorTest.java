@@ -28,7 +28,7 @@ public class DistributorTest extends AppTest {
         type(form, R.id.txtUserName, "meera");
         type(form, R.id.txtPassword, "meera123");
         type(form, R.id.txtMobileNo, "9876500004");
-        type(form, R.id.txtShopName, "MeeraStores");
+        type(form, R.id.txtShopName, "Meera & Sons");
         type(form, R.id.txtEmailID, "meera@example.com");
         click(form, R.id.btnCreateUser);
         ShadowActivity.IntentForResult confirm = shadowOf(home).getNextStartedActivityForResult();
@@ -41,7 +41,7 @@ public class DistributorTest extends AppTest {
         shadowOf(home).receiveResult(confirm.intent, shadowOf(mpin).getResultCode(), shadowOf(mpin).getResultIntent());
         await(() -> "User meera has been created".equals(snackbar(home)));
         assertEquals("", text(form, R.id.txtUserName));
-        assertTrue(call("userlist.php?username=dinesh&password=dinesh123").contains("\"SHOPNAME\":\"MeeraStores\""));
+        assertTrue(call("userlist.php?username=dinesh&password=dinesh%23123").contains("\"SHOPNAME\":\"Meera & Sons\""));
     }
 
     @Test
@@ -65,12 +65,12 @@ public class DistributorTest extends AppTest {
         click(form, R.id.btnTransfer);
         await(() -> alert() != null);
         assertEquals("Rs.300.00 transferred to suresh", alert());
-        assertTrue(call("balancecheck.php?username=suresh&password=suresh123").contains("1300.00"));
+        assertTrue(call("balancecheck.php?username=suresh&password=suresh%26123").contains("1300.00"));
     }
 
     @Test
     public void fundTransferHistoryListsTheTransfers() throws Exception {
-        call("ectransfer.php?username=dinesh&password=dinesh123&amount=300&touser=suresh");
+        call("ectransfer.php?username=dinesh&password=dinesh%23123&amount=300&touser=suresh");
         HomeRecharge home = distributor();
         RecyclerView list = (RecyclerView) tile(home, 6).getView().findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null);
@@ -100,6 +100,6 @@ public class DistributorTest extends AppTest {
         click(form, R.id.btnTransfer);
         await(() -> alert() != null);
         assertEquals("Rs.700.00 of DMT balance transferred to suresh", alert());
-        assertTrue(call("userlist.php?username=dinesh&password=dinesh123&dmt=dmt").contains("\"BALANCE\":\"5700.00\""));
+        assertTrue(call("userlist.php?username=dinesh&password=dinesh%23123&dmt=dmt").contains("\"BALANCE\":\"5700.00\""));
     }
 }

@@ -46,7 +46,7 @@ public class MoneyTransferTest extends AppTest {
         View search = open(registered, RemitterSearch.class).getView();
         assertEquals("5000.00", text(search, R.id.lblBalance));
 
-        HomeRecharge unregistered = login("ravi", "ravi123", "Retailer");
+        HomeRecharge unregistered = login("ravi", "ravi+123", "Retailer");
         View registration = open(unregistered, AddRemitter.class).getView();
         assertEquals("ravi", text(registration, R.id.txtUserName));
         assertEquals("9876500001", text(registration, R.id.txtMobileNo));
@@ -54,7 +54,7 @@ public class MoneyTransferTest extends AppTest {
 
     @Test
     public void dmtRegistrationNeedsTheOtpThatThePortalGave() throws Exception {
-        HomeRecharge home = login("ravi", "ravi123", "Retailer");
+        HomeRecharge home = login("ravi", "ravi+123", "Retailer");
         View registration = open(home, AddRemitter.class).getView();
         assertEquals("Your registration fee is Rs. 100", text(registration, R.id.lblMsgBalance));
         click(registration, R.id.btnSubmit);
@@ -68,7 +68,7 @@ public class MoneyTransferTest extends AppTest {
         click(registration, R.id.btnSubmit);
         await(() -> screen(home) instanceof RemitterSearch);
         assertEquals("0.00", text(screen(home).getView(), R.id.lblBalance));
-        assertTrue(call("balancecheck.php?username=ravi&password=ravi123").contains("4900.00"));
+        assertTrue(call("balancecheck.php?username=ravi&password=ravi%2B123").contains("4900.00"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class MoneyTransferTest extends AppTest {
         type(form, R.id.txtPinCode, "560002");
         click(form, R.id.btnContinue);
         await(() -> screen(home) instanceof RemitterSearch);
-        assertTrue(call("dmtapi.php?username=suresh&password=suresh123&dmt=R_Search&rmobile=9111111111").contains("\"name\":\"Ravi Shankar\""));
+        assertTrue(call("dmtapi.php?username=suresh&password=suresh%26123&dmt=R_Search&rmobile=9111111111").contains("\"name\":\"Ravi Shankar\""));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class MoneyTransferTest extends AppTest {
         View form = ((AddNewBeneficery) screen(home)).getView();
         type(form, R.id.txtAccountNo, "556677889900");
         type(form, R.id.txtIfscCode, "SBIN0001234");
-        type(form, R.id.txtBeneficeryName, "Kiran Rao");
+        type(form, R.id.txtBeneficeryName, "Kiran & Co");
         click(form, R.id.btnSave);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnResend) != null);
         View otpDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -129,6 +129,7 @@ public class MoneyTransferTest extends AppTest {
         RecyclerView list = (RecyclerView) screen(home).getView().findViewById(R.id.rcyclView);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("VERIFIED", text(rows(list).get(1), R.id.lblStatus));
+        assertEquals("Kiran & Co", text(rows(list).get(1), R.id.lblAccountHolderName));
         assertTrue(first != null);
     }
 
@@ -222,7 +223,7 @@ public class MoneyTransferTest extends AppTest {
         click(search, R.id.imgRefresh);
         await(() -> text(search, R.id.lblBalance).equals("5000.00"));
 
-        call("changepass.php?username=suresh&password=suresh123&oldpass=suresh123&newpass=other");
+        call("changepass.php?username=suresh&password=suresh%26123&oldpass=suresh%26123&newpass=other");
         click(search, R.id.imgRefresh);
         await(() -> "Invalid user name or password".equals(snackbar(home)));
     }
@@ -257,7 +258,7 @@ public class MoneyTransferTest extends AppTest {
     }
 
     private void transferFromThePortal() throws Exception {
-        call("dmtapi.php?username=suresh&password=suresh123&dmt=Fund_Transfer&remitter_id=1001&beneficiary_id=1002&tmode=IMPS&tamount=500");
+        call("dmtapi.php?username=suresh&password=suresh%26123&dmt=Fund_Transfer&remitter_id=1001&beneficiary_id=1002&tmode=IMPS&tamount=500");
     }
 
     /** Opens Money Transfer from the home grid and waits for the screen the dashboard leads to. */

@@ -45,7 +45,7 @@ public class RechargeTest extends AppTest {
         View form = page(home, 0, MobileRecharge.class).getView();
         click(form, R.id.btnRecharge);
         assertEquals("Please enter the mobile number.", ((EditText) form.findViewById(R.id.txtMobileNumber)).getError());
-        type(form, R.id.txtMobileNumber, "9123456780");
+        type(form, R.id.txtMobileNumber, "+919123456780");
         click(form, R.id.btnRecharge);
         await(() -> "Please select the operator.".equals(snackbar(home)));
 
@@ -54,7 +54,7 @@ public class RechargeTest extends AppTest {
         type(form, R.id.txtAmount, "50");
         click(form, R.id.btnRecharge);
         await(() -> alert() != null);
-        assertTrue(alert(), alert().startsWith("Recharge of Rs.50.00 to 9123456780 (RJ) is successful. RC ID: "));
+        assertTrue(alert(), alert().startsWith("Recharge of Rs.50.00 to +919123456780 (RJ) is successful. RC ID: "));
         assertTrue(alert(), alert().endsWith("Balance: Rs.950.00"));
         assertEquals("Select Operator", text(form, R.id.lblOperator));
     }
@@ -84,7 +84,7 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
-    public void electricityBillListsTheSectionsAndPaysTheBill() {
+    public void electricityBillListsTheSectionsAndPaysTheBill() throws Exception {
         HomeRecharge home = retailer();
         View form = ((EBBillPay) tile(home, 4)).getView();
         AppCompatSpinner sections = (AppCompatSpinner) form.findViewById(R.id.spinnerEBSection);
@@ -94,22 +94,23 @@ public class RechargeTest extends AppTest {
         type(form, R.id.txtBillNumber, "B-1");
         type(form, R.id.txtBillAmount, "120");
         type(form, R.id.txtMobileNumber, "9123456780");
-        type(form, R.id.txtCustomerName, "Asha");
+        type(form, R.id.txtCustomerName, "Asha & Co");
         sections.setSelection(2);
         await(() -> sections.getSelectedItemPosition() == 2);
         click(form, R.id.btnPayBill);
         await(() -> alert() != null);
         assertEquals("Bill of Rs.120.00 paid for 7001. Balance: Rs.880.00", alert());
+        assertTrue(call("utilityreport.php?username=suresh&password=suresh%26123").contains("\"Asha & Co\""));
     }
 
     @Test
-    public void waterBillFromTheMenuPaysTheBill() {
+    public void waterBillFromTheMenuPaysTheBill() throws Exception {
         HomeRecharge home = retailer();
         shadowOf(home).clickMenuItem(R.id.menuWaterBill);
         idle();
         View form = ((WaterBillPay) screen(home)).getView();
         type(form, R.id.txtRRNumber, "RR42");
-        type(form, R.id.txtName, "Asha");
+        type(form, R.id.txtName, "Asha #2");
         type(form, R.id.txtMobileNumber, "9123456780");
         type(form, R.id.txtConnectionType, "Domestic");
         type(form, R.id.txtSubDivision, "S1");
@@ -119,6 +120,7 @@ public class RechargeTest extends AppTest {
         click(form, R.id.btnPayBill);
         await(() -> alert() != null);
         assertEquals("Bill of Rs.75.00 paid for RR42. Balance: Rs.925.00", alert());
+        assertTrue(call("utilityreport.php?username=suresh&password=suresh%26123").contains("\"Asha #2\""));
     }
 
     @Test

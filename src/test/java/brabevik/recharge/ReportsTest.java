@@ -29,8 +29,8 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void lastTransactionsListTheRechargesAndOpenAComplaintOnOne() throws Exception {
-        call("rechargeapi.php?uname=suresh&password=suresh123&provider=AT&mobno=9123456780&amount=20");
-        String id = rechargeId(call("rechargeapi.php?uname=suresh&password=suresh123&provider=RJ&mobno=9000011111&amount=30"));
+        call("rechargeapi.php?uname=suresh&password=suresh%26123&provider=AT&mobno=9123456780&amount=20");
+        String id = rechargeId(call("rechargeapi.php?uname=suresh&password=suresh%26123&provider=RJ&mobno=9000011111&amount=30"));
         HomeRecharge home = retailer();
         RecyclerView list = (RecyclerView) tile(home, 5).getView().findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null);
@@ -47,7 +47,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void checkStatusFindsTheRechargesToANumber() throws Exception {
-        String id = rechargeId(call("rechargeapi.php?uname=suresh&password=suresh123&provider=AT&mobno=9123456780&amount=20"));
+        String id = rechargeId(call("rechargeapi.php?uname=suresh&password=suresh%26123&provider=AT&mobno=9123456780&amount=20"));
         HomeRecharge home = retailer();
         View screen = tile(home, 6).getView();
         click(screen, R.id.btnGetStatus);
@@ -65,7 +65,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void bookComplaintOnlyOnTheUsersOwnRecharge() throws Exception {
-        String id = rechargeId(call("rechargeapi.php?uname=suresh&password=suresh123&provider=AT&mobno=9123456780&amount=20"));
+        String id = rechargeId(call("rechargeapi.php?uname=suresh&password=suresh%26123&provider=AT&mobno=9123456780&amount=20"));
         HomeRecharge home = retailer();
         View screen = tile(home, 9).getView();
         type(screen, R.id.txtRCid, "999");
@@ -82,7 +82,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void utilityReportListsThePaidBills() throws Exception {
-        call("utilitybill.php?uname=suresh&password=suresh123&billtype=2&rrno=RR42&cname=Asha&ctype=Domestic&sdiv=S1&cmob=9123456780&bamount=75");
+        call("utilitybill.php?uname=suresh&password=suresh%26123&billtype=2&rrno=RR42&cname=Asha&ctype=Domestic&sdiv=S1&cmob=9123456780&bamount=75");
         HomeRecharge home = retailer();
         RecyclerView list = (RecyclerView) tile(home, 7).getView().findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null);
@@ -95,7 +95,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void purchaseHistoryOfARetailerListsItsCredits() throws Exception {
-        call("ectransfer.php?username=dinesh&password=dinesh123&amount=250&touser=suresh");
+        call("ectransfer.php?username=dinesh&password=dinesh%23123&amount=250&touser=suresh");
         HomeRecharge home = retailer();
         View screen = tile(home, 8).getView();
         assertEquals(View.GONE, screen.findViewById(R.id.lnrSpin).getVisibility());
@@ -108,7 +108,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void purchaseHistoryOfADistributorShowsItsOwnOrAChosenUsers() throws Exception {
-        call("ectransfer.php?username=dinesh&password=dinesh123&amount=250&touser=suresh");
+        call("ectransfer.php?username=dinesh&password=dinesh%23123&amount=250&touser=suresh");
         HomeRecharge home = distributor();
         tile(home, 5);
         await(() -> "No Purchase History found.".equals(snackbar(home)));
@@ -134,7 +134,7 @@ public class ReportsTest extends AppTest {
         assertEquals(4, modes.getAdapter().getCount());
         modes.setSelection(2);
         await(() -> modes.getSelectedItemPosition() == 2);
-        type(screen, R.id.txtRemarks, "bank deposit");
+        type(screen, R.id.txtRemarks, "bank & cash deposit");
         type(screen, R.id.txtRequestNumber, "UTR77");
         type(screen, R.id.txtNotes, "morning");
         click(screen, R.id.btnPaymentRequest);
@@ -150,13 +150,13 @@ public class ReportsTest extends AppTest {
         click(screen, R.id.btnPaymentRequest);
         await(() -> alert() != null);
         assertTrue(alert(), alert().matches("Your payment request \\d+ of Rs.500.00 has been sent"));
-        String report = call("paymentreqreport.php?username=suresh&password=suresh123");
-        assertTrue(report, report.contains("\"REMARKS\":\"bank deposit\""));
+        String report = call("paymentreqreport.php?username=suresh&password=suresh%26123");
+        assertTrue(report, report.contains("\"REMARKS\":\"bank & cash deposit\""));
     }
 
     @Test
     public void paymentReportListsTheRequests() throws Exception {
-        call("paymentreq.php?username=suresh&password=suresh123&paymentAmount=1500&paymentmode=3&transnum=UTR9&remarks=r&notes=n&paytype=NORMAL");
+        call("paymentreq.php?username=suresh&password=suresh%26123&paymentAmount=1500&paymentmode=3&transnum=UTR9&remarks=r&notes=n&paytype=NORMAL");
         HomeRecharge home = retailer();
         RecyclerView list = (RecyclerView) tile(home, 11).getView().findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null);

@@ -2,6 +2,7 @@ package brabevik.recharge.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -76,7 +77,7 @@ public class RechargeSettings extends AppCompatParent implements View.OnClickLis
                     Snackbar.make(lnrRoot, getString(R.string.internetfail), Snackbar.LENGTH_SHORT).show();
                     return;
                 }
-                String url = "http://login.topup-portal.example/apk/userlogin.php?username=" + txtUsername.getText().toString().trim() + "&password=" + txtPassword.getText().toString();
+                String url = "http://login.topup-portal.example/apk/userlogin.php?username=" + Uri.encode(txtUsername.getText().toString().trim()) + "&password=" + Uri.encode(txtPassword.getText().toString());
                 WebService.getInstance(RechargeSettings.this).doRequestwithGET(RechargeSettings.this, "userlogin.php?", url, new HashMap<String, String>(), this, true);
 
                 break;
@@ -168,7 +169,7 @@ public class RechargeSettings extends AppCompatParent implements View.OnClickLis
     }
 
     private void getOTP(String number) {
-        String otpUrl = "http://login.topup-portal.example/apk/userotplogin.php?mobileno=" + number;
+        String otpUrl = "http://login.topup-portal.example/apk/userotplogin.php?mobileno=" + Uri.encode(number);
 
         WebService.getInstance(this).doRequestwithGET(this, "userotplogin.php?mobileno=", otpUrl, new HashMap<String, String>(), this, true);
     }

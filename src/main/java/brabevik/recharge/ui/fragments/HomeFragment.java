@@ -105,7 +105,7 @@ public class HomeFragment extends FragmentParent implements View.OnClickListener
     }
 
     private void checkBalance() {
-        String balanceUrl = "http://login.topup-portal.example/apk/balancecheck.php?username=" + RechargePreferences.getStringValue(getActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getActivity(), "password");
+        String balanceUrl = "http://login.topup-portal.example/apk/balancecheck.php?username=" + Uri.encode(RechargePreferences.getStringValue(getActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getActivity(), "password"));
         WebService.getInstance(getActivity()).doRequestwithGET(getActivity(), "balancecheck.php?", balanceUrl, new HashMap<String, String>(), this, false);
 
     }
@@ -302,7 +302,7 @@ public class HomeFragment extends FragmentParent implements View.OnClickListener
     }
 
     private void callService() {
-        String urldmtDashboard = "http://login.topup-portal.example/apk/dmtdashboard.php?username=" + RechargePreferences.getStringValue(getActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getActivity(), "password");
+        String urldmtDashboard = "http://login.topup-portal.example/apk/dmtdashboard.php?username=" + Uri.encode(RechargePreferences.getStringValue(getActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getActivity(), "password"));
         WebService.getInstance(getActivity()).doRequestwithGET(getActivity(), "dmtdashboard.php?", urldmtDashboard, new HashMap<String, String>(), this, true);
     }
 

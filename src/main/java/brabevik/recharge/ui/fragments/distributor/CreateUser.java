@@ -1,6 +1,7 @@
 package brabevik.recharge.ui.fragments.distributor;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -148,13 +149,13 @@ public class CreateUser extends FragmentParent {
                             if (bundle.getString("from").equalsIgnoreCase(getClass().getName())) {
 
                                 String url = "http://login.portal.example/apk/" + "newuser.php?" +
-                                        "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") +
-                                        "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") +
-                                        "&runame=" + txtUserName.getText().toString().trim()+
-                                        "&rpwd=" + txtPassword.getText().toString() +
-                                        "&rmob=" + txtMobileNo.getText().toString().trim() +
-                                        "&rshop=" + txtShopName.getText().toString().trim() +
-                                        "&rmail=" + txtEmailID.getText().toString().trim();
+                                        "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) +
+                                        "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) +
+                                        "&runame=" + Uri.encode(txtUserName.getText().toString().trim())+
+                                        "&rpwd=" + Uri.encode(txtPassword.getText().toString()) +
+                                        "&rmob=" + Uri.encode(txtMobileNo.getText().toString().trim()) +
+                                        "&rshop=" + Uri.encode(txtShopName.getText().toString().trim()) +
+                                        "&rmail=" + Uri.encode(txtEmailID.getText().toString().trim());
 
                                 WebService.getInstance(getAppCompatActivity()).doRequestwithGET(
                                         getAppCompatActivity(), "newuser.php?", url, new HashMap<String, String>(), this, true);

@@ -1,6 +1,7 @@
 package brabevik.recharge.ui.fragments.distributor;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -80,10 +81,10 @@ public class DmtTransferDistributor extends FragmentParent {
             return;
         }
         String url = "http://login.portal.example/apk/" + "dmt_ectransfer.php?" +
-                "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") +
-                "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") +
-                "&amount=" + txtTransferAmount.getText().toString().trim() +
-                "&&touser=" + selectedUserName;
+                "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) +
+                "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) +
+                "&amount=" + Uri.encode(txtTransferAmount.getText().toString().trim()) +
+                "&&touser=" + Uri.encode(selectedUserName);
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(
                 getAppCompatActivity(), "ectransfer.php?", url, new HashMap<String, String>(), this, true);
     }
@@ -94,8 +95,8 @@ public class DmtTransferDistributor extends FragmentParent {
             return;
         }
         String url = "http://login.portal.example/apk/" + "userlist.php?" +
-                "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") +
-                "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&dmt=dmt";
+                "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) +
+                "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&dmt=dmt";
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(
                 getAppCompatActivity(), "userlist.php?", url, new HashMap<String, String>(), this, true);
     }
@@ -155,10 +156,10 @@ public class DmtTransferDistributor extends FragmentParent {
                         if (bundle.containsKey("from")) {
                             if (bundle.getString("from").equalsIgnoreCase(getClass().getName())) {
                                 String url = "http://login.portal.example/apk/" + "ectransfer.php?" +
-                                        "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") +
-                                        "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") +
-                                        "&amount=" + txtTransferAmount.getText().toString().trim() +
-                                        "&&touser=" + selectedUserName;
+                                        "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) +
+                                        "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) +
+                                        "&amount=" + Uri.encode(txtTransferAmount.getText().toString().trim()) +
+                                        "&&touser=" + Uri.encode(selectedUserName);
                                 WebService.getInstance(getAppCompatActivity()).doRequestwithGET(
                                         getAppCompatActivity(), "ectransfer.php?", url, new HashMap<String, String>(), this, true);
                             }

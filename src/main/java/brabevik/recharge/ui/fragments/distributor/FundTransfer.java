@@ -2,6 +2,7 @@ package brabevik.recharge.ui.fragments.distributor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -79,7 +80,7 @@ public class FundTransfer extends FragmentParent {
     if (!InternetUtils.isConnected(getAppCompatActivity())) {
       Snackbar.make(lnrRoot, "No Internet", Snackbar.LENGTH_LONG).show();
     } else {
-      String url = "http://portal.example/apk/ectransfer.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&amount=" + txtTransferAmount.getText().toString().trim() + "&&touser=" + selectedUserName;
+      String url = "http://portal.example/apk/ectransfer.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&amount=" + Uri.encode(txtTransferAmount.getText().toString().trim()) + "&&touser=" + Uri.encode(selectedUserName);
       WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "ectransfer.php?", url, new HashMap<>(), FundTransfer.this, true);
     }
   }
@@ -88,7 +89,7 @@ public class FundTransfer extends FragmentParent {
     if (!InternetUtils.isConnected(getAppCompatActivity())) {
       Snackbar.make(lnrRoot, "No Internet", Snackbar.LENGTH_LONG).show();
     } else {
-      String url = "http://portal.example/apk/userlist.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password");
+      String url = "http://portal.example/apk/userlist.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"));
       WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "userlist.php?", url, new HashMap<>(), FundTransfer.this, true);
     }
   }
@@ -145,7 +146,7 @@ public class FundTransfer extends FragmentParent {
           if (bundle.containsKey("from")) {
             // results for this fragment
             if (bundle.getString("from").equalsIgnoreCase(getClass().getName())) {
-              String url = "http://portal.example/apk/ectransfer.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&amount=" + txtTransferAmount.getText().toString().trim() + "&&touser=" + selectedUserName;
+              String url = "http://portal.example/apk/ectransfer.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&amount=" + Uri.encode(txtTransferAmount.getText().toString().trim()) + "&&touser=" + Uri.encode(selectedUserName);
               WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "ectransfer.php?", url, new HashMap<>(), FundTransfer.this, true);
             }
           }

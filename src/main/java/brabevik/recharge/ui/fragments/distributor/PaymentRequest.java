@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.distributor;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -82,7 +83,7 @@ public class PaymentRequest extends FragmentParent {
     }
 
     void getPaymentMode() {
-        String url = "http://login.payments-portal.example/apk/paymentMode.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password");
+        String url = "http://login.payments-portal.example/apk/paymentMode.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"));
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "paymentMode.php?", url, new HashMap<String, String>(), this, true);
     }
 
@@ -111,8 +112,8 @@ public class PaymentRequest extends FragmentParent {
                 return;
             }
 
-            String url = "http://login.payments-portal.example/apk/paymentreq.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&&paymentAmount=" + strRequestAmount + "&&utype=" + RechargePreferences.getStringValue(getAppCompatActivity(), "userType") + "&&remarks=" + strRemarks +
-                    "&&paymentmode=" + selectedPaymentMode + "&transnum=" + strRequestNumber + "&notes=" + strNotes + "&paytype=" + selectedPaymentType;
+            String url = "http://login.payments-portal.example/apk/paymentreq.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&&paymentAmount=" + Uri.encode(strRequestAmount) + "&&utype=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "userType")) + "&&remarks=" + Uri.encode(strRemarks) +
+                    "&&paymentmode=" + Uri.encode(selectedPaymentMode) + "&transnum=" + Uri.encode(strRequestNumber) + "&notes=" + Uri.encode(strNotes) + "&paytype=" + Uri.encode(selectedPaymentType);
             WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "paymentreq.php?", url, new HashMap<String, String>(), this, true);
         }
     }

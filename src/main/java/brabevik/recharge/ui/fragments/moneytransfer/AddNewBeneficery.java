@@ -2,6 +2,7 @@ package brabevik.recharge.ui.fragments.moneytransfer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -104,9 +105,9 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
         String userName = RechargePreferences.getStringValue(getAppCompatActivity(), "UserName");
         String password = RechargePreferences.getStringValue(getAppCompatActivity(), "password");
 
-        String APiurl = "http://login.portal.example/apk/dmtapi.php?username="+userName+"&password="+password+"&dmt=B_Register&baccount="+txtAccountNo.getText().toString().trim()+"&bifsc="+
-                txtIfscCode.getText().toString().trim()+"&remitter_id="+strid+"&remitter_mobile="+strMobileNO+"&bname="+
-                txtBeneficeryName.getText().toString().replaceAll(" ","%20");
+        String APiurl = "http://login.portal.example/apk/dmtapi.php?username="+Uri.encode(userName)+"&password="+Uri.encode(password)+"&dmt=B_Register&baccount="+Uri.encode(txtAccountNo.getText().toString().trim())+"&bifsc="+
+                Uri.encode(txtIfscCode.getText().toString().trim())+"&remitter_id="+Uri.encode(strid)+"&remitter_mobile="+Uri.encode(strMobileNO)+"&bname="+
+                Uri.encode(txtBeneficeryName.getText().toString());
 
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"addbeneficery",APiurl,new HashMap<String, String>(),this,true);
 
@@ -228,8 +229,8 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
         String userName = RechargePreferences.getStringValue(getAppCompatActivity(), "UserName");
         String password = RechargePreferences.getStringValue(getAppCompatActivity(), "password");
 
-        String APIUrl = "http://login.portal.example/apk/dmtapi.php?username="+userName+"&password="+password+"&dmt=B_OTPVal&remitter_id="+
-                strid+"&beneficiary_id="+strBeneficeryID+"&beneficiary_otp="+otp;
+        String APIUrl = "http://login.portal.example/apk/dmtapi.php?username="+Uri.encode(userName)+"&password="+Uri.encode(password)+"&dmt=B_OTPVal&remitter_id="+
+                Uri.encode(strid)+"&beneficiary_id="+Uri.encode(strBeneficeryID)+"&beneficiary_otp="+Uri.encode(otp);
 
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"validateOTP",APIUrl,new HashMap<String, String>(),this,true);
     }
@@ -245,8 +246,8 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
         String password = RechargePreferences.getStringValue(getAppCompatActivity(), "password");
 
         if (!TextUtils.isEmpty(RechargePreferences.getStringValue(getAppCompatActivity(),"mobile"))) {
-            String APIUrl = "http://login.portal.example/apk/dmtapi.php?username=" + userName + "&password=" + password + "&dmt=B_ResendOTP&remitter_id=" +
-                    strid + "&beneficiary_id=" + strBeneficeryID;
+            String APIUrl = "http://login.portal.example/apk/dmtapi.php?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password) + "&dmt=B_ResendOTP&remitter_id=" +
+                    Uri.encode(strid) + "&beneficiary_id=" + Uri.encode(strBeneficeryID);
 
             WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "resendOTP", APIUrl, new HashMap<String, String>(), this, true);
         }else {

@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.moneytransfer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -108,7 +109,7 @@ public class AddRemitter extends FragmentParent implements View.OnClickListener 
         String userName = RechargePreferences.getStringValue(getAppCompatActivity(), "UserName");
         String password = RechargePreferences.getStringValue(getAppCompatActivity(), "password");
 
-        String APiurl = "http://login.portal.example/apk/dmtdashboard.php?username="+userName+"&password="+password+"&dmt=Register";
+        String APiurl = "http://login.portal.example/apk/dmtdashboard.php?username="+Uri.encode(userName)+"&password="+Uri.encode(password)+"&dmt=Register";
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"retailerregistration",APiurl,new HashMap<String, String>(),this,true);
 
     }

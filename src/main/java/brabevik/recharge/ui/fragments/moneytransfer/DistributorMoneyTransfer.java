@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.moneytransfer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class DistributorMoneyTransfer extends FragmentParent implements View.OnC
         String userName = RechargePreferences.getStringValue(getActivity(), "UserName");
         String password = RechargePreferences.getStringValue(getActivity(), "password");
 
-        String APiurl = "http://login.portal.example/apk/dmtdashboard.php?username="+userName+"&password="+password;
+        String APiurl = "http://login.portal.example/apk/dmtdashboard.php?username="+Uri.encode(userName)+"&password="+Uri.encode(password);
         WebService.getInstance(getActivity()).doRequestwithGET(getActivity(),"dmtdashboard.php?",APiurl,new HashMap<String, String>(),this,true);
 
 

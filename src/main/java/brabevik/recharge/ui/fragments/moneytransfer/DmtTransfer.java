@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.moneytransfer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -80,7 +81,7 @@ public class DmtTransfer extends FragmentParent implements View.OnClickListener{
         String strPassword=RechargePreferences.getStringValue(getAppCompatActivity(),"password");
         String frDate=txtFromDate.getText().toString();
         String toDate=txtToDate.getText().toString();
-        String url="http://login.topup-portal.example/apk/Dmt_Statement.php?username="+strUsername+"&password="+strPassword+"&todate="+toDate+"&frdate="+frDate;
+        String url="http://login.topup-portal.example/apk/Dmt_Statement.php?username="+Uri.encode(strUsername)+"&password="+Uri.encode(strPassword)+"&todate="+Uri.encode(toDate)+"&frdate="+Uri.encode(frDate);
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"dmtlist",url,new HashMap<String, String>(),this,true);
     }
 

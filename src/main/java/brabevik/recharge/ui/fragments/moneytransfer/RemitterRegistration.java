@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.moneytransfer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -73,7 +74,7 @@ public class RemitterRegistration extends FragmentParent implements View.OnClick
             inPinCode.setError(getString(R.string.error_pin_code));
         }else{
             hideKeyBoard(getActivity());
-            strFullName=txtFullName.getText().toString().replaceAll(" ", "%20");
+            strFullName=txtFullName.getText().toString();
 
             callWebSerivce();
         }
@@ -81,9 +82,9 @@ public class RemitterRegistration extends FragmentParent implements View.OnClick
     private void callWebSerivce(){
         String struUszername= RechargePreferences.getStringValue(getAppCompatActivity(),"UserName");
         String strPassword=RechargePreferences.getStringValue(getAppCompatActivity(),"password");
-        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+struUszername+"&password="+strPassword+
-                "&dmt=R_Register&rmobile="+txtRemitterMobileNO.getText().toString().trim()+
-                "&rname="+strFullName+"&rpincode="+txtPinCode.getText().toString().trim();
+        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+Uri.encode(struUszername)+"&password="+Uri.encode(strPassword)+
+                "&dmt=R_Register&rmobile="+Uri.encode(txtRemitterMobileNO.getText().toString().trim())+
+                "&rname="+Uri.encode(strFullName)+"&rpincode="+Uri.encode(txtPinCode.getText().toString().trim());
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"remitterregistration",url,new HashMap<String, String>(),this,true);
     }
 

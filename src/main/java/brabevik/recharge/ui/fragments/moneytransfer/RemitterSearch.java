@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.moneytransfer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -114,7 +115,7 @@ public class RemitterSearch extends FragmentParent implements View.OnClickListen
     private void callService(){
         String struUszername= RechargePreferences.getStringValue(getAppCompatActivity(),"UserName");
         String strPassword=RechargePreferences.getStringValue(getAppCompatActivity(),"password");
-        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+struUszername+"&password="+strPassword+"&dmt=R_Search&rmobile="+txtBeneficeryNO.getText().toString().trim();
+        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+Uri.encode(struUszername)+"&password="+Uri.encode(strPassword)+"&dmt=R_Search&rmobile="+Uri.encode(txtBeneficeryNO.getText().toString().trim());
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"dmtapi.php?",url,new HashMap<String, String>(),this,true);
     }
 
@@ -170,7 +171,7 @@ public class RemitterSearch extends FragmentParent implements View.OnClickListen
         String strUsername=RechargePreferences.getStringValue(getActivity(),"UserName");
         String strPassword=RechargePreferences.getStringValue(getActivity(),"password");
         String dmtBal="http://login.topup-portal.example/apk/dmtdashboard.php"+
-                "?username="+ strUsername+"&password="+strPassword;
+                "?username="+ Uri.encode(strUsername)+"&password="+Uri.encode(strPassword);
        WebService.getInstance(getActivity()).doRequestwithGET(getActivity(),"dmtdashboard.php?",dmtBal,new HashMap<String, String>(),this,true);
 
     }

@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.moneytransfer;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,7 +57,7 @@ public class Report extends FragmentParent {
     private void callService(){
         String strUsername=RechargePreferences.getStringValue(getAppCompatActivity(),"UserName");
         String strPassword=RechargePreferences.getStringValue(getAppCompatActivity(),"password");
-        String url="http://login.topup-portal.example/apk/Dmt_Report.php?username="+strUsername+"&password="+strPassword+"&remitter="+strMobileNO;
+        String url="http://login.topup-portal.example/apk/Dmt_Report.php?username="+Uri.encode(strUsername)+"&password="+Uri.encode(strPassword)+"&remitter="+Uri.encode(strMobileNO);
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"dmtReport",url,new HashMap<String, String>(),this,true);
 
     }

@@ -3,6 +3,7 @@ package brabevik.recharge.ui.fragments.moneytransfer;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -179,8 +180,8 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
 
     private void callTransferWebService(String strBeneficeryId, String strBenId, String strMobileNo,String strAmount,String strSelectedItem,String strAccountNo) {
 
-        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                + "&password=" +  RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&dmt=Fund_Transfer&beneficiary_id="+strBeneficeryId+"&remitter_mobile="+strBenId+"&remitter_id="+id+"&tmode="+ strSelectedItem +"&tamount="+strAmount+"&baccount="+ strMobileNo +"&ifsc="+strAccountNo;
+        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                + "&password=" +  Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&dmt=Fund_Transfer&beneficiary_id="+Uri.encode(strBeneficeryId)+"&remitter_mobile="+Uri.encode(strBenId)+"&remitter_id="+Uri.encode(id)+"&tmode="+ Uri.encode(strSelectedItem) +"&tamount="+Uri.encode(strAmount)+"&baccount="+ Uri.encode(strMobileNo) +"&ifsc="+Uri.encode(strAccountNo);
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "transferfund", strUrl, new HashMap<String, String>(), this, true);
 
     }
@@ -215,14 +216,14 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
 
 
     private void callDeleteOTP(String strBenId) {
-        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&dmt=B_Delete&beneficiary_id=" + strBenId + "&remitter_id=" + id;
+        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&dmt=B_Delete&beneficiary_id=" + Uri.encode(strBenId) + "&remitter_id=" + Uri.encode(id);
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "otpdelete", strUrl, new HashMap<String, String>(), this, true);
     }
 
     private void callDeleteService(String strOtp, String strBenId) {
-        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&dmt=B_DeleteVal&beneficiary_id=" + strBenId + "&remitter_id=" + id + "&del_otp=" + strOtp;
+        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&dmt=B_DeleteVal&beneficiary_id=" + Uri.encode(strBenId) + "&remitter_id=" + Uri.encode(id) + "&del_otp=" + Uri.encode(strOtp);
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "deleteben", strUrl, new HashMap<String, String>(), this, true);
 
     }
@@ -425,7 +426,7 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
         String strPwd = RechargePreferences.getStringValue(getAppCompatActivity(), "password");
         String strNumber = RechargePreferences.getStringValue(getAppCompatActivity(), "mobile");
 
-        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + strUserName + "&password=" + strPwd + "&dmt=R_Search&rmobile=" +RechargePreferences.getStringValue(getAppCompatActivity(), "mobile");
+        String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + Uri.encode(strUserName) + "&password=" + Uri.encode(strPwd) + "&dmt=R_Search&rmobile=" +Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "mobile"));
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "dmtapi.php?", strUrl, new HashMap<String, String>(), this, true);
     }
 

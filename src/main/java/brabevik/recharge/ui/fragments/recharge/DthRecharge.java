@@ -118,7 +118,7 @@ public class DthRecharge extends FragmentParent implements View.OnClickListener
                 else
                 {
 
-                    String strUrl = "http://login.topup-portal.example/rechargeapi.php?uname=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&provider=" + rechargeKey + "&mobno=" + strMObileNumber + "&amount=" + strAmount + "&mobapi=apk";
+                    String strUrl = "http://login.topup-portal.example/rechargeapi.php?uname=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&provider=" + Uri.encode(rechargeKey) + "&mobno=" + Uri.encode(strMObileNumber) + "&amount=" + Uri.encode(strAmount) + "&mobapi=apk";
 
                     WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", strUrl, new HashMap<String, String>(), DthRecharge.this, true);
                 }
@@ -226,7 +226,7 @@ public class DthRecharge extends FragmentParent implements View.OnClickListener
                             String strAmount = txtAmount.getText().toString().trim();
 
 
-                            String strUrl = "http://login.topup-portal.example/apk/rechargeapi.php?uname=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&provider=" + rechargeKey + "&mobno=" + strMObileNumber + "&amount=" + strAmount + "&mobapi=apk";
+                            String strUrl = "http://login.topup-portal.example/apk/rechargeapi.php?uname=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&provider=" + Uri.encode(rechargeKey) + "&mobno=" + Uri.encode(strMObileNumber) + "&amount=" + Uri.encode(strAmount) + "&mobapi=apk";
 
                             WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", strUrl, new HashMap<String, String>(), DthRecharge.this, true);
                         }

@@ -115,7 +115,7 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
 
     private void getEBSectionList()
     {
-        String strUrl = "http://login.topup-portal.example/apk/ebsection.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password");
+        String strUrl = "http://login.topup-portal.example/apk/ebsection.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"));
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "ebsection.php?", strUrl, new HashMap<String, String>(), EBBillPay.this, true);
     }
 
@@ -177,7 +177,7 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
                 else
                 {
 
-                    String strUrl = "http://login.topup-portal.example/apk/utilitybill.php?username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") + "&ebsection=" + strSelectedItemID + "&serno=" + strConsumerNumber + "&code=" + strBillNumber + "&bamount=" + strBillAmount + "&cmob=" + strMObileNumber + "&cname=" + strMObileName;
+                    String strUrl = "http://login.topup-portal.example/apk/utilitybill.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&ebsection=" + Uri.encode(strSelectedItemID) + "&serno=" + Uri.encode(strConsumerNumber) + "&code=" + Uri.encode(strBillNumber) + "&bamount=" + Uri.encode(strBillAmount) + "&cmob=" + Uri.encode(strMObileNumber) + "&cname=" + Uri.encode(strMObileName);
 
                     WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "utilitybill.php?", strUrl, new HashMap<String, String>(), EBBillPay.this, true);
                 }

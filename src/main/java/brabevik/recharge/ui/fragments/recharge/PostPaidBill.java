@@ -85,9 +85,9 @@ public class PostPaidBill extends FragmentParent implements View.OnClickListener
             Snackbar.make(lnrRoot, "Please check your internet connection.", Snackbar.LENGTH_LONG).show();
             return;
           }
-          String requestUrl = "http://login.topup-portal.example/rechargeapi.php?uname=" + RechargePreferences.getStringValue
-            (getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") +
-            "&provider=" + rechargeKey + "&mobno=" + mobileNumber + "&amount=" + amount + "&mobapi=apk";
+          String requestUrl = "http://login.topup-portal.example/rechargeapi.php?uname=" + Uri.encode(RechargePreferences.getStringValue
+            (getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) +
+            "&provider=" + Uri.encode(rechargeKey) + "&mobno=" + Uri.encode(mobileNumber) + "&amount=" + Uri.encode(amount) + "&mobapi=apk";
           WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", requestUrl, new
             HashMap<String, String>(), this, true);
         }
@@ -153,9 +153,9 @@ public class PostPaidBill extends FragmentParent implements View.OnClickListener
             if (bundle != null && bundle.containsKey("from") && bundle.getString("from").equalsIgnoreCase(this.getClass().getName())) {
               String mobileNumber = txtMobileNumber.getText().toString().trim();
               String amount = txtAmount.getText().toString().trim();
-              String requestUrl = "http://login.topup-portal.example/apk/rechargeapi.php?uname=" + RechargePreferences.getStringValue
-                (getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") +
-                "&provider=" + rechargeKey + "&mobno=" + mobileNumber + "&amount=" + amount + "&mobapi=apk";
+              String requestUrl = "http://login.topup-portal.example/apk/rechargeapi.php?uname=" + Uri.encode(RechargePreferences.getStringValue
+                (getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) +
+                "&provider=" + Uri.encode(rechargeKey) + "&mobno=" + Uri.encode(mobileNumber) + "&amount=" + Uri.encode(amount) + "&mobapi=apk";
               WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", requestUrl, new
                 HashMap<String, String>(), this, true);
             }

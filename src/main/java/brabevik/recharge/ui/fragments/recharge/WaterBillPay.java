@@ -95,10 +95,10 @@ public class WaterBillPay extends FragmentParent implements View.OnClickListener
             Snackbar.make(lnrRoot, "Please check your internet connection.", Snackbar.LENGTH_LONG).show();
             return;
           }
-          String requestUrl = "http://login.topup-portal.example/apk/utilitybill.php?uname=" + RechargePreferences.getStringValue
-                  (getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") +
-                  "&billtype=2&rrno=" + rrNumber + "&cname=" + name + "&ctype=" + connectionType + "&sdiv=" + subDivision +
-                  "&cmob=" + mobileNumber + "&bamount=" + amount + "&mobapi=apk";
+          String requestUrl = "http://login.topup-portal.example/apk/utilitybill.php?uname=" + Uri.encode(RechargePreferences.getStringValue
+                  (getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) +
+                  "&billtype=2&rrno=" + Uri.encode(rrNumber) + "&cname=" + Uri.encode(name) + "&ctype=" + Uri.encode(connectionType) + "&sdiv=" + Uri.encode(subDivision) +
+                  "&cmob=" + Uri.encode(mobileNumber) + "&bamount=" + Uri.encode(amount) + "&mobapi=apk";
           WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", requestUrl, new
                   HashMap<String, String>(), this, true);
         }
@@ -154,10 +154,10 @@ public class WaterBillPay extends FragmentParent implements View.OnClickListener
               String name = txtName.getText().toString().trim();
               String connectionType = txtConnectionType.getText().toString().trim();
               String subDivision = txtSubDivision.getText().toString().trim();
-              String requestUrl = "http://login.topup-portal.example/apk/utilitybill.php?uname=" + RechargePreferences.getStringValue
-                      (getAppCompatActivity(), "UserName") + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password") +
-                      "&billtype=2&rrno=" + rrNumber + "&cname=" + name + "&ctype=" + connectionType + "&sdiv=" + subDivision +
-                      "&cmob=" + mobileNumber + "&bamount=" + amount + "&mobapi=apk";
+              String requestUrl = "http://login.topup-portal.example/apk/utilitybill.php?uname=" + Uri.encode(RechargePreferences.getStringValue
+                      (getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) +
+                      "&billtype=2&rrno=" + Uri.encode(rrNumber) + "&cname=" + Uri.encode(name) + "&ctype=" + Uri.encode(connectionType) + "&sdiv=" + Uri.encode(subDivision) +
+                      "&cmob=" + Uri.encode(mobileNumber) + "&bamount=" + Uri.encode(amount) + "&mobapi=apk";
               WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", requestUrl, new
                       HashMap<String, String>(), this, true);
             }

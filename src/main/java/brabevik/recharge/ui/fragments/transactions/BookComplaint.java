@@ -2,6 +2,7 @@ package brabevik.recharge.ui.fragments.transactions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -93,10 +94,10 @@ public class BookComplaint extends FragmentParent implements OnClickListener {
                         return;
                     }
                     String param = "http://login.topupservice.example/apk/bookcomplaint.php?"
-                            + "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                            + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password")
-                            + "&id=" + rcId
-                            + "&note=" + ((EditText) rootView.findViewById(R.id.txtNote)).getText().toString().trim();
+                            + "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                            + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"))
+                            + "&id=" + Uri.encode(rcId)
+                            + "&note=" + Uri.encode(((EditText) rootView.findViewById(R.id.txtNote)).getText().toString().trim());
                     WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", param,
                             new HashMap<String, String>(), BookComplaint.this, true);
                 }
@@ -115,9 +116,9 @@ public class BookComplaint extends FragmentParent implements OnClickListener {
                         if (bundle.getString("from").equalsIgnoreCase(getClass().getName())) {
                             String rcId = txtRCId.getText().toString().trim();
                             String param = "http://login.topupservice.example/apk/bookcomplaint.php?"
-                                    + "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                                    + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password")
-                                    + "&id=" + rcId;
+                                    + "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                                    + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"))
+                                    + "&id=" + Uri.encode(rcId);
                             WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", param,
                                     new HashMap<String, String>(), BookComplaint.this, true);
                         }

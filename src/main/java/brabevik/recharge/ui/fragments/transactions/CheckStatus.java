@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.transactions;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -106,9 +107,9 @@ public class CheckStatus extends FragmentParent implements OnClickListener {
                         return;
                     }
                     String param = "http://login.topupservice.example/apk/checkstatus.php?"
-                            + "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                            + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password")
-                            + "&tomobile=" + mobileNumber;
+                            + "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                            + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"))
+                            + "&tomobile=" + Uri.encode(mobileNumber);
 
                     WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", param,
                             new HashMap<String, String>(), CheckStatus.this, true);

@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.transactions;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -52,9 +53,9 @@ public class LastTransactions extends FragmentParent implements OnClickListener 
             return;
         }
         String param = "http://login.topupservice.example/apk/last10rc.php?"
-                + "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(),
-                "password");
+                + "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(),
+                "password"));
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "rechargeapi.php?", param,
                 new HashMap<String, String>(), LastTransactions.this, true);
     }

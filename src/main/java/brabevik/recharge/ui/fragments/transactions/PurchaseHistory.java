@@ -1,5 +1,6 @@
 package brabevik.recharge.ui.fragments.transactions;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -94,11 +95,11 @@ public class PurchaseHistory extends FragmentParent {
     private void getHistory(String userName) {
         String userNameString = RechargePreferences.getStringValue(getAppCompatActivity(), "UserName");
         String param = "http://login.topupservice.example/apk/ucredithistory.php?"
-                + "username=" + userNameString
-                + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password")
-                + "&cuser=" + userNameString;
+                + "username=" + Uri.encode(userNameString)
+                + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"))
+                + "&cuser=" + Uri.encode(userNameString);
         if (userName.length() > 0) {
-            param += "&cuser=" + userName;
+            param += "&cuser=" + Uri.encode(userName);
         }
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "ucredithistory.php?", param,
                 new HashMap<String, String>(), PurchaseHistory.this, true);
@@ -110,8 +111,8 @@ public class PurchaseHistory extends FragmentParent {
             return;
         }
         String param = "http://login.topupservice.example/apk/userlist.php?"
-                + "username=" + RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")
-                + "&password=" + RechargePreferences.getStringValue(getAppCompatActivity(), "password");
+                + "username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
+                + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password"));
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "userlist.php?", param,
                 new HashMap<String, String>(), PurchaseHistory.this, true);
     }
