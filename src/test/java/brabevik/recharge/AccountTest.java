@@ -144,6 +144,10 @@ public class AccountTest extends AppTest {
         type(home.getWindow().getDecorView(), R.id.lblBalance, "");
         click(home.getWindow().getDecorView(), R.id.imgRefresh);
         await(() -> text(home, R.id.lblBalance).equals("1000.00"));
+
+        portal.stop();
+        click(home.getWindow().getDecorView(), R.id.imgRefresh);
+        await(() -> home.findViewById(R.id.imgRefresh).getAnimation() == null);
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -189,6 +191,14 @@ public class MoneyTransferTest extends AppTest {
         View row = rows(list).get(0);
         assertEquals(REMITTER, text(row, R.id.lblRemitter));
         assertEquals("10.00", text(row, R.id.lblCharges));
+
+        shadowOf(home).clickMenuItem(R.id.menuChangePassword);
+        idle();
+        home.getSupportFragmentManager().popBackStack();
+        idle();
+        RecyclerView again = (RecyclerView) screen(home).getView().findViewById(R.id.recyclerView);
+        await(() -> again.getAdapter() != null);
+        assertEquals(1, again.getAdapter().getItemCount());
     }
 
     @Test
@@ -213,6 +223,19 @@ public class MoneyTransferTest extends AppTest {
         pickDate(home, statement, R.id.lytToDate, lastYear);
         click(statement, R.id.btnGetTransfer);
         await(() -> statement.findViewById(R.id.lblNoRecords).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aDatePickerOpenWhenTheScreenIsRecreatedStillFillsItsField() {
+        retailer();
+        ActivityController<HomeRecharge> controller = Robolectric.buildActivity(HomeRecharge.class).setup();
+        click(open(controller.get(), RemitterSearch.class).getView(), R.id.btnDmtStatement);
+        click(screen(controller.get()).getView(), R.id.lytToDate);
+        HomeRecharge home = controller.recreate().get();
+        DialogFragment picker = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("datePicker");
+        ((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(screen(home).getView(), R.id.txtToDate));
     }
 
     @Test

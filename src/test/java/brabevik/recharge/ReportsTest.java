@@ -112,6 +112,12 @@ public class ReportsTest extends AppTest {
         HomeRecharge home = distributor();
         tile(home, 5);
         await(() -> "No Purchase History found.".equals(snackbar(home)));
+        home.getSupportFragmentManager().popBackStack();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen(home) instanceof HomeFragment);
+
+        tile(home, 5);
+        await(() -> "No Purchase History found.".equals(snackbar(home)));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen(home) instanceof HomeFragment);
 

@@ -254,7 +254,7 @@ public class WebService implements WebserviceConstants
                     {
                         hidepDialog();
                         NetworkResponse response = error.networkResponse;
-                        if (responseListener != null && response != null)
+                        if (responseListener != null)
                         {
 
                             try

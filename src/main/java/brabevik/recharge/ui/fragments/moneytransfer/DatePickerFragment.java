@@ -19,8 +19,14 @@ public class DatePickerFragment extends DialogFragment implements
 
     EditText txtFrom;
 
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(EditText txtFrom) {
         this.txtFrom=txtFrom;
+        Bundle args=new Bundle();
+        args.putInt("txtFrom",txtFrom.getId());
+        setArguments(args);
     }
 
     @Override
@@ -38,6 +44,10 @@ public class DatePickerFragment extends DialogFragment implements
     public void onDateSet(DatePicker view, int year, int month, int day) {
 
 
+        if (txtFrom == null) {
+            // Recreated by the system with no field handed in: find it again by its id.
+            txtFrom=(EditText) getActivity().findViewById(getArguments().getInt("txtFrom"));
+        }
         if (view.isShown()) {
 
             Calendar todayCal = Calendar.getInstance();

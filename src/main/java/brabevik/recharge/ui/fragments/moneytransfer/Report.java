@@ -73,6 +73,7 @@ public class Report extends FragmentParent {
                         JSONArray jsonArray=jsonObject00.getJSONArray("Results");
                         Gson gson=new Gson();
                         if(jsonArray.length()>0){
+                                dmtReportDatas.clear();
                                 for(int i=0;i<jsonArray.length();i++){
                                     String str=jsonArray.getJSONObject(i).toString();
                                     DmtReportData dmtReportData=gson.fromJson(str,DmtReportData.class);

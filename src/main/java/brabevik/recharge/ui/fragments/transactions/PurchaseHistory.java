@@ -142,7 +142,8 @@ public class PurchaseHistory extends FragmentParent {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getFragmentManager().popBackStack();
+                                                if (isAdded())
+                                                    getFragmentManager().popBackStack();
                                             }
                                         }, 1000);
                                     } else recyclerView.setVisibility(View.GONE);
