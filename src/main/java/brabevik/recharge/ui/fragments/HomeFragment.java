@@ -113,6 +113,8 @@ public class HomeFragment extends FragmentParent implements View.OnClickListener
     @Override
     public void onSuccessResponse(String requestName, int statusCode, String response) {
         super.onSuccessResponse(requestName, statusCode, response);
+        if (requestName.equals("balancecheck.php?"))
+            imgRefresh.clearAnimation();
         try {
             JSONObject responseJson = new JSONObject(response);
             if (responseJson.has("status")) {

@@ -109,6 +109,7 @@ public class DistributorMoneyTransfer extends FragmentParent implements View.OnC
     @Override
     public void onSuccessResponse(String tag, int code, String response) {
         super.onSuccessResponse(tag, code, response);
+        imgRefresh.clearAnimation();
 
         try {
             JSONObject mobileOb=new JSONObject(response);

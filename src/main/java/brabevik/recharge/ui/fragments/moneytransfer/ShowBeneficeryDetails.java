@@ -325,7 +325,7 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
                         }else if(TAG.equals("transferfund")){
                             hideKeyBoard(edittext, getActivity());
                             Snackbar.make(lnrRoot, objResult.getString("message"), Snackbar.LENGTH_LONG).show();
-                        }else if(TAG.equals("dmtapi")){
+                        }else if(TAG.equals("dmtapi.php?")){
                             Snackbar.make(lnrRoot, objResult.getString("message"), Snackbar.LENGTH_LONG).show();
                         }
                     }

@@ -101,6 +101,10 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
                     strSelectedItemID = lstEBSectioData.get(position - 1).ID;
                     strSelectedItemSection = lstEBSectioData.get(position - 1).SECTION;
                 }
+                else
+                {
+                    strSelectedItemSection = null;
+                }
 
             }
 
