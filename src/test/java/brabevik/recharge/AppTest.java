@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -50,8 +51,13 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(portal.port()));
     }
 
+    /**
+     * Also lets this test's snackbars time out and hide: the support library keeps the one on
+     * screen in a process-wide manager, and the next test's first snackbar would wait behind it.
+     */
     @After
     public void stopPortal() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         portal.stop();
     }
 
