@@ -245,7 +245,7 @@ public class WebService implements WebserviceConstants
         }
         Log.e("Webservice : TAG", tag);
         Log.e("Webservice : URL", url);
-        VolleyJsonRequest strReq = new VolleyJsonRequest(method, url.replace(" ", "%20"),
+        VolleyJsonRequest strReq = new VolleyJsonRequest(method, url,
                 new Response.ErrorListener()
                 {
 
