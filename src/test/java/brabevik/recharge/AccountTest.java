@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-8: start, login, forgotten password, M-PIN, home, password change and logout. */
+/** Start, login, forgotten password, M-PIN, home, password change and logout. */
 public class AccountTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

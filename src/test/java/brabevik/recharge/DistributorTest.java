@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34-38: a distributor's users and transfers. */
+/** A distributor's users and transfers. */
 public class DistributorTest extends AppTest {
 
     @Test

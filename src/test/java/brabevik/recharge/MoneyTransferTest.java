@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-33: money transfer (DMT) for a retailer. */
+/** Money transfer (DMT) for a retailer. */
 public class MoneyTransferTest extends AppTest {
     private static final String REMITTER = "9000000001";
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-15: recharges, bills, contacts and plans. */
+/** Recharges, bills, contacts and plans. */
 public class RechargeTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-22: reports, complaints and payment requests. */
+/** Reports, complaints and payment requests. */
 public class ReportsTest extends AppTest {
 
     private String rechargeId(String answer) {

@@ -39,7 +39,7 @@ import brabevik.recharge.model.UtilityReportData;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules that the jobs rest on: menus, JSON values, preferences and the lists' status marks. */
+/** The rules that the screens rest on: menus, JSON values, preferences and the lists' status marks. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: WebService's POST, object and multipart requests; its error and response handling. */
+/** WebService's POST, object and multipart requests; its error and response handling. */
 public class WebServiceTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> arrived = Collections.synchronizedList(new ArrayList<String>());
