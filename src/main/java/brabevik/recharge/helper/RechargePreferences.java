@@ -13,8 +13,7 @@ public class RechargePreferences {
 
     public static void setStringValue(Context context, String mKeyString, String mKeyValue) {
         if (context != null) {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences mPrefs = context.getSharedPreferences(KEY, 0);
+            SharedPreferences mPrefs = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             mEditor.putString(mKeyString, mKeyValue);
             // commit() writes synchronously on the calling thread. Its success result is ignored.
@@ -24,7 +23,7 @@ public class RechargePreferences {
 
     public static void setBooleanValue(Context context, String mKeyString, boolean mKeyValue) {
         if (context != null) {
-            SharedPreferences mPrefs = context.getSharedPreferences(KEY, 0);
+            SharedPreferences mPrefs = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             mEditor.putBoolean(mKeyString, mKeyValue);
             mEditor.commit();
@@ -33,16 +32,16 @@ public class RechargePreferences {
 
     public static String getStringValue(Context context, String mKeyValue) {
         // A missing key and a null context both give "".
-        return context != null && context.getSharedPreferences(KEY, 0) != null ? context.getSharedPreferences(KEY, 0).getString(mKeyValue, "") : "";
+        return context != null && context.getSharedPreferences(KEY, Context.MODE_PRIVATE) != null ? context.getSharedPreferences(KEY, Context.MODE_PRIVATE).getString(mKeyValue, "") : "";
     }
 
     public static boolean getBooleanValue(Context context, String mKeyValue) {
         // A missing key and a null context both give false.
-        return context != null && context.getSharedPreferences(KEY, 0) != null ? context.getSharedPreferences(KEY, 0).getBoolean(mKeyValue, false) : false;
+        return context != null && context.getSharedPreferences(KEY, Context.MODE_PRIVATE) != null ? context.getSharedPreferences(KEY, Context.MODE_PRIVATE).getBoolean(mKeyValue, false) : false;
     }
     public static void clearPreferences(Context context) {
         if (context != null) {
-            SharedPreferences mPrefs = context.getSharedPreferences(KEY, 0);
+            SharedPreferences mPrefs = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             // Only these two keys are removed. The mobile number, user type, password, recharge
             // PIN and remember-me flag stay stored.

@@ -3,6 +3,7 @@ package brabevik.recharge.webservice;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
@@ -508,7 +509,7 @@ public class WebService implements WebserviceConstants
             pDialog = null;
             pDialog = new ProgressDialog(context);
             pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
             if (!((Activity) context).isFinishing())
             {

@@ -202,7 +202,7 @@ public class DthRecharge extends FragmentParent implements View.OnClickListener
 
                 case 213:
 
-                    if (resultCode == 1)
+                    if (resultCode == Activity.RESULT_FIRST_USER)
                     {
 
                     }

@@ -244,7 +244,7 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
 
                 case 213:
 
-                    if (resultCode == 1)
+                    if (resultCode == Activity.RESULT_FIRST_USER)
                     {
 
                     }

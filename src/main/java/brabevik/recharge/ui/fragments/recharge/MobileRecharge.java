@@ -163,7 +163,7 @@ public class MobileRecharge extends FragmentParent implements View.OnClickListen
         }
         break;
         case 213:
-          if (resultCode != 1)
+          if (resultCode != Activity.RESULT_FIRST_USER)
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 122);
           break;
         case 444: {

@@ -144,7 +144,7 @@ public class PostPaidBill extends FragmentParent implements View.OnClickListener
         }
         break;
         case 213:
-          if (resultCode != 1)
+          if (resultCode != Activity.RESULT_FIRST_USER)
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 122);
           break;
         case 444: {
