@@ -29,17 +29,13 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                MobileRecharge mobileRecharge = new MobileRecharge();
-                return mobileRecharge;
+                return new MobileRecharge();
             case 1:
-                DthRecharge dthRecharge = new DthRecharge();
-                return dthRecharge;
+                return new DthRecharge();
             case 2:
-                PostPaidBill postPaidBill = new PostPaidBill();
-                return postPaidBill;
+                return new PostPaidBill();
             case 3:
-                EBBillPay ebBillPay = new EBBillPay();
-                return ebBillPay;
+                return new EBBillPay();
             // Only positions 0 to 3 have pages, in the order mobile, DTH, postpaid, EB.
             default:
                 return null;

@@ -28,7 +28,7 @@ public class ChangePassword_ViewBinding<T extends ChangePassword> implements Unb
     target.txtNewPassword = Utils.findRequiredViewAsType(source, R.id.txtNewPassword, "field 'txtNewPassword'", TextInputEditText.class);
     target.txtConfirmPassword = Utils.findRequiredViewAsType(source, R.id.txtConfirmPassword, "field 'txtConfirmPassword'", TextInputEditText.class);
     view2131296298 = Utils.findRequiredView(source, R.id.btnChangePassword, "method 'onClickChangePassword'");
-    ((View) view2131296298).setOnClickListener(new DebouncingOnClickListener() {
+    view2131296298.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickChangePassword();

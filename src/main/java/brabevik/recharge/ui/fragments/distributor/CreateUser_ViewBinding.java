@@ -36,14 +36,14 @@ public class CreateUser_ViewBinding<T extends CreateUser> implements Unbinder {
     target.txtShopName = Utils.findRequiredViewAsType(source, R.id.txtShopName, "field 'txtShopName'", TextInputEditText.class);
     target.txtEmailID = Utils.findRequiredViewAsType(source, R.id.txtEmailID, "field 'txtEmailID'", TextInputEditText.class);
     view2131296297 = Utils.findRequiredView(source, R.id.btnCancel, "method 'OnCancel'");
-    ((View) view2131296297).setOnClickListener(new DebouncingOnClickListener() {
+    view2131296297.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnCancel();
       }
     });
     view2131296302 = Utils.findRequiredView(source, R.id.btnCreateUser, "method 'createUser'");
-    ((View) view2131296302).setOnClickListener(new DebouncingOnClickListener() {
+    view2131296302.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.createUser();

@@ -64,7 +64,6 @@ public class PaymentReport extends FragmentParent {
       if (jsonObject.has("status")) {
         Gson gson = new Gson();
         PaymentReportData paymentReportData = gson.fromJson(jsonObject.toString(), PaymentReportData.class);
-        Helper.getJsonObjectValueForString(jsonObject, "status");
         if (paymentReportData.status.equalsIgnoreCase("success")) {
           PaymentReportAdapter userDataAdapter = new PaymentReportAdapter(paymentReportData, getAppCompatActivity());
           recyclerView.setAdapter(userDataAdapter);

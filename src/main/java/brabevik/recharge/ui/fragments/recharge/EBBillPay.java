@@ -143,7 +143,6 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
                 String strBillAmount = txtBillAmount.getText().toString().trim();
                 String strBillNumber = txtBillNumber.getText().toString().trim();
                 String strConsumerNumber = txtConsumerNumber.getText().toString().trim();
-                spinner.getSelectedItemPosition();
 
                 if (strConsumerNumber.length() == 0)
                 {

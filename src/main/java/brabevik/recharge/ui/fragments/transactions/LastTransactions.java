@@ -102,8 +102,7 @@ public class LastTransactions extends FragmentParent implements OnClickListener 
                 TransactionsRecharge transactionsRecharge = (TransactionsRecharge) v.getTag();
                 Bundle bundle = new Bundle();
                 bundle.putString("status_id", transactionsRecharge.RC_ID + "");
-                BookComplaint helpFragment = new BookComplaint();
-                setFragment(helpFragment, bundle);
+                setFragment(new BookComplaint(), bundle);
                 break;
         }
     }
