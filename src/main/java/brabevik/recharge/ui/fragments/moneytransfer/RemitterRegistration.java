@@ -80,9 +80,9 @@ public class RemitterRegistration extends FragmentParent implements View.OnClick
         }
     }
     private void callWebSerivce(){
-        String struUszername= RechargePreferences.getStringValue(getAppCompatActivity(),"UserName");
+        String strUsername= RechargePreferences.getStringValue(getAppCompatActivity(),"UserName");
         String strPassword=RechargePreferences.getStringValue(getAppCompatActivity(),"password");
-        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+Uri.encode(struUszername)+"&password="+Uri.encode(strPassword)+
+        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+Uri.encode(strUsername)+"&password="+Uri.encode(strPassword)+
                 "&dmt=R_Register&rmobile="+Uri.encode(txtRemitterMobileNO.getText().toString().trim())+
                 "&rname="+Uri.encode(strFullName)+"&rpincode="+Uri.encode(txtPinCode.getText().toString().trim());
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"remitterregistration",url,new HashMap<String, String>(),this,true);

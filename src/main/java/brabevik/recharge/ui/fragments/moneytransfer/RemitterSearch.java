@@ -113,9 +113,9 @@ public class RemitterSearch extends FragmentParent implements View.OnClickListen
     }
 
     private void callService(){
-        String struUszername= RechargePreferences.getStringValue(getAppCompatActivity(),"UserName");
+        String strUsername= RechargePreferences.getStringValue(getAppCompatActivity(),"UserName");
         String strPassword=RechargePreferences.getStringValue(getAppCompatActivity(),"password");
-        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+Uri.encode(struUszername)+"&password="+Uri.encode(strPassword)+"&dmt=R_Search&rmobile="+Uri.encode(txtBeneficeryNO.getText().toString().trim());
+        String url="http://login.topup-portal.example/apk/dmtapi.php?username="+Uri.encode(strUsername)+"&password="+Uri.encode(strPassword)+"&dmt=R_Search&rmobile="+Uri.encode(txtBeneficeryNO.getText().toString().trim());
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(),"dmtapi.php?",url,new HashMap<String, String>(),this,true);
     }
 

@@ -138,7 +138,7 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
 
                 hideKeyBoard(getActivity());
 
-                String strMObileName = txtCustomerName.getText().toString().trim();
+                String strCustomerName = txtCustomerName.getText().toString().trim();
                 String strMObileNumber = txtMobileNumber.getText().toString().trim();
                 String strBillAmount = txtBillAmount.getText().toString().trim();
                 String strBillNumber = txtBillNumber.getText().toString().trim();
@@ -164,7 +164,7 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
                     txtMobileNumber.setError("Please enter the Mobile Number.");
                     txtMobileNumber.requestFocus();
                 }
-                else if (strMObileName.length() == 0)
+                else if (strCustomerName.length() == 0)
                 {
                     txtCustomerName.setError("Please enter the Consumer Name.");
                     txtCustomerName.requestFocus();
@@ -180,7 +180,7 @@ public class EBBillPay extends FragmentParent implements View.OnClickListener
                 else
                 {
 
-                    String strUrl = "http://login.topup-portal.example/apk/utilitybill.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&ebsection=" + Uri.encode(strSelectedItemID) + "&serno=" + Uri.encode(strConsumerNumber) + "&code=" + Uri.encode(strBillNumber) + "&bamount=" + Uri.encode(strBillAmount) + "&cmob=" + Uri.encode(strMObileNumber) + "&cname=" + Uri.encode(strMObileName);
+                    String strUrl = "http://login.topup-portal.example/apk/utilitybill.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName")) + "&password=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&ebsection=" + Uri.encode(strSelectedItemID) + "&serno=" + Uri.encode(strConsumerNumber) + "&code=" + Uri.encode(strBillNumber) + "&bamount=" + Uri.encode(strBillAmount) + "&cmob=" + Uri.encode(strMObileNumber) + "&cname=" + Uri.encode(strCustomerName);
 
                     WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "utilitybill.php?", strUrl, new HashMap<String, String>(), EBBillPay.this, true);
                 }
