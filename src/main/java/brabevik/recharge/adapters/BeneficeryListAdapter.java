@@ -39,7 +39,7 @@ public class BeneficeryListAdapter extends RecyclerView.Adapter<BeneficeryViewHo
 
     @Override
     public void onBindViewHolder(BeneficeryViewHolder holder, int position) {
-        holder.onClick(lstBenData.get(position), position, onClick, ctxt);
+        holder.setValues(lstBenData.get(position), position, onClick, ctxt);
     }
 
     @Override

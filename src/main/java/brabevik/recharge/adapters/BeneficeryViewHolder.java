@@ -37,10 +37,9 @@ public class BeneficeryViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Binds one beneficiary and wires both buttons. Despite its name, it only binds and never
-     * fires a click.
+     * Binds one beneficiary and wires both buttons.
      */
-    void onClick(TransactionData dmtData, int pos,
+    void setValues(TransactionData dmtData, int pos,
                  View.OnClickListener onClick, Context ctx) {
 
         lblAccountHolderName.setText(dmtData.name);

@@ -110,11 +110,11 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
 
             case R.id.btnTransfer:
                 String strBeneficeryId = (String) v.getTag(R.id.lblAccountNO);
-                String strMobileNo = (String) v.getTag(R.id.lblBankName);
+                String strName = (String) v.getTag(R.id.lblBankName);
                 String strAccountNo = (String) v.getTag(R.id.lblStatus);
-                String strIfsc = (String) v.getTag(R.id.lblIFSCCode);
-                String strAmount = (String) v.getTag(R.id.btnDelete);
-                showTransferAlert(strBeneficeryId, strIfsc, strMobileNo, strAccountNo, strAmount);
+                String strMobileNo = (String) v.getTag(R.id.lblIFSCCode);
+                String strIfsc = (String) v.getTag(R.id.btnDelete);
+                showTransferAlert(strBeneficeryId, strMobileNo, strName, strAccountNo, strIfsc);
                 break;
 
             case R.id.btnChangeRemitter:
@@ -125,7 +125,7 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
     }
 
 
-    private void showTransferAlert(final String strBeneficeryId, final String strBenId, final String strMobileNo, final String strAccountNo, final String strIfsc) {
+    private void showTransferAlert(final String strBeneficeryId, final String strMobileNo, final String strName, final String strAccountNo, final String strIfsc) {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_transfer_amount);
@@ -139,7 +139,7 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
 
         adapter = new SpinnerAdapter(getContext());
         dynamicSpinner.setAdapter(adapter);
-        lblMsg.setText("Transfer to " + strMobileNo);
+        lblMsg.setText("Transfer to " + strName);
         dynamicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -161,7 +161,7 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
             public void onClick(View arg0) {
 
                 if (!TextUtils.isEmpty(edittext.getText().toString())) {
-                    showTransfer(strBeneficeryId,strBenId,strAccountNo,edittext.getText().toString(),strSelectedItem,strIfsc);
+                    showTransfer(strBeneficeryId,strMobileNo,strAccountNo,edittext.getText().toString(),strSelectedItem,strIfsc);
                 } else {
                     hideKeyBoard(edittext, getActivity());
                     Snackbar.make(lnrRoot, "Please enter amount", Snackbar.LENGTH_LONG).show();
@@ -178,10 +178,10 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
 
 
 
-    private void callTransferWebService(String strBeneficeryId, String strBenId, String strMobileNo,String strAmount,String strSelectedItem,String strAccountNo) {
+    private void callTransferWebService(String strBeneficeryId, String strMobileNo, String strAccountNo,String strAmount,String strSelectedItem,String strIfsc) {
 
         String strUrl = "http://login.topup.example/apk/dmtapi.php?username=" + Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "UserName"))
-                + "&password=" +  Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&dmt=Fund_Transfer&beneficiary_id="+Uri.encode(strBeneficeryId)+"&remitter_mobile="+Uri.encode(strBenId)+"&remitter_id="+Uri.encode(id)+"&tmode="+ Uri.encode(strSelectedItem) +"&tamount="+Uri.encode(strAmount)+"&baccount="+ Uri.encode(strMobileNo) +"&ifsc="+Uri.encode(strAccountNo);
+                + "&password=" +  Uri.encode(RechargePreferences.getStringValue(getAppCompatActivity(), "password")) + "&dmt=Fund_Transfer&beneficiary_id="+Uri.encode(strBeneficeryId)+"&remitter_mobile="+Uri.encode(strMobileNo)+"&remitter_id="+Uri.encode(id)+"&tmode="+ Uri.encode(strSelectedItem) +"&tamount="+Uri.encode(strAmount)+"&baccount="+ Uri.encode(strAccountNo) +"&ifsc="+Uri.encode(strIfsc);
         WebService.getInstance(getAppCompatActivity()).doRequestwithGET(getAppCompatActivity(), "transferfund", strUrl, new HashMap<String, String>(), this, true);
 
     }
@@ -431,7 +431,7 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
     }
 
 
-    private void showTransfer(final String strBeneficeryId, final String strBenId,final String strMobileNo, final String strAccountNo,final String strSelectedItem, final String strIfsc) {
+    private void showTransfer(final String strBeneficeryId, final String strMobileNo,final String strAccountNo, final String strAmount,final String strSelectedItem, final String strIfsc) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle("Alert!!");
         alertDialog.setMessage("Are you want to Transfer?");
@@ -439,7 +439,7 @@ public class ShowBeneficeryDetails extends FragmentParent implements View.OnClic
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                callTransferWebService(strBeneficeryId, strBenId, strMobileNo, strAccountNo,strSelectedItem,strIfsc);
+                callTransferWebService(strBeneficeryId, strMobileNo, strAccountNo, strAmount,strSelectedItem,strIfsc);
             }
         });
 
