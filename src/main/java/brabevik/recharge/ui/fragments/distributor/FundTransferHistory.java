@@ -67,9 +67,9 @@ public class FundTransferHistory extends FragmentParent {
           if (jsonObject.has("Results")) {
             JSONArray jsonArray = jsonObject.getJSONArray("Results");
             Gson gson = new Gson();
-            List<FundTransferData> retrievedpersonlist = Arrays.asList(gson.fromJson(jsonArray.toString(), FundTransferData[].class));
-            FundTransferHistoryAdapter userDataAdapter = new FundTransferHistoryAdapter(retrievedpersonlist, getAppCompatActivity());
-            recyclerView.setAdapter(userDataAdapter);
+            List<FundTransferData> fundTransfers = Arrays.asList(gson.fromJson(jsonArray.toString(), FundTransferData[].class));
+            FundTransferHistoryAdapter fundTransferHistoryAdapter = new FundTransferHistoryAdapter(fundTransfers, getAppCompatActivity());
+            recyclerView.setAdapter(fundTransferHistoryAdapter);
           }
         } else if (jsonObject.has("message")) {
           Snackbar.make(lnrRoot, Helper.getJsonObjectValueForString(jsonObject, "message"), Snackbar.LENGTH_LONG).show();

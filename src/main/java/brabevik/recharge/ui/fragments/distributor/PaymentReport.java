@@ -65,8 +65,8 @@ public class PaymentReport extends FragmentParent {
         Gson gson = new Gson();
         PaymentReportData paymentReportData = gson.fromJson(jsonObject.toString(), PaymentReportData.class);
         if (paymentReportData.status.equalsIgnoreCase("success")) {
-          PaymentReportAdapter userDataAdapter = new PaymentReportAdapter(paymentReportData, getAppCompatActivity());
-          recyclerView.setAdapter(userDataAdapter);
+          PaymentReportAdapter paymentReportAdapter = new PaymentReportAdapter(paymentReportData, getAppCompatActivity());
+          recyclerView.setAdapter(paymentReportAdapter);
         } else if (jsonObject.has("message")) {
           Snackbar.make(lnrRoot, Helper.getJsonObjectValueForString(jsonObject, "message"), Snackbar.LENGTH_LONG).show();
         }

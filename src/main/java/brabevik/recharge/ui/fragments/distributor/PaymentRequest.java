@@ -45,7 +45,7 @@ public class PaymentRequest extends FragmentParent {
     EditText txtRequestNumber;
     @BindView(R.id.txtNotes)
     EditText txtNotes;
-    ArrayAdapter<String> userDataAdapter;
+    ArrayAdapter<String> paymentModeAdapter;
     @BindView(R.id.btnPaymentRequest)
     AppCompatButton btnPaymentRequest;
     String[] paymentMode;
@@ -132,9 +132,9 @@ public class PaymentRequest extends FragmentParent {
                             for (int i = 0; i < paymentModeList.Results.size(); i++) {
                                 paymentMode[i] = paymentModeList.Results.get(i).PAYMENTMODE;
                             }
-                            userDataAdapter = new ArrayAdapter<String>
+                            paymentModeAdapter = new ArrayAdapter<String>
                                     (getAppCompatActivity(), android.R.layout.simple_dropdown_item_1line, paymentMode);
-                            spinnerPaymentMode.setAdapter(userDataAdapter);
+                            spinnerPaymentMode.setAdapter(paymentModeAdapter);
                             paymentAdapter = new ArrayAdapter<String>
                                     (getAppCompatActivity(), android.R.layout.simple_dropdown_item_1line, paymentRequest);
                             spinnerPaymentType.setAdapter(paymentAdapter);

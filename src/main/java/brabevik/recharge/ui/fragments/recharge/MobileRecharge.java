@@ -104,8 +104,8 @@ public class MobileRecharge extends FragmentParent implements View.OnClickListen
   }
 
   @Override
-  public void onSuccessResponse(String serviceUrl, int serviceType, String response) {
-    super.onSuccessResponse(serviceUrl, serviceType, response);
+  public void onSuccessResponse(String serviceUrl, int statusCode, String response) {
+    super.onSuccessResponse(serviceUrl, statusCode, response);
     try {
       if (serviceUrl.equalsIgnoreCase("rechargeapi.php?")) {
         showAlert("Recharge", response.trim());
@@ -120,8 +120,8 @@ public class MobileRecharge extends FragmentParent implements View.OnClickListen
   }
 
   @Override
-  public void onErrorResponse(String serviceUrl, int serviceType, String response) {
-    super.onErrorResponse(serviceUrl, serviceType, response);
+  public void onErrorResponse(String serviceUrl, int statusCode, String response) {
+    super.onErrorResponse(serviceUrl, statusCode, response);
   }
 
   @Override

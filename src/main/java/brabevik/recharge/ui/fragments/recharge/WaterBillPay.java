@@ -169,8 +169,8 @@ public class WaterBillPay extends FragmentParent implements View.OnClickListener
   }
 
   @Override
-  public void onSuccessResponse(String serviceUrl, int serviceType, String response) {
-    super.onSuccessResponse(serviceUrl, serviceType, response);
+  public void onSuccessResponse(String serviceUrl, int statusCode, String response) {
+    super.onSuccessResponse(serviceUrl, statusCode, response);
     try {
       if (serviceUrl.equalsIgnoreCase("rechargeapi.php?")) {
         JSONObject jsData = new JSONObject(response);
@@ -196,7 +196,7 @@ public class WaterBillPay extends FragmentParent implements View.OnClickListener
   }
 
   @Override
-  public void onErrorResponse(String serviceUrl, int serviceType, String response) {
-    super.onErrorResponse(serviceUrl, serviceType, response);
+  public void onErrorResponse(String serviceUrl, int statusCode, String response) {
+    super.onErrorResponse(serviceUrl, statusCode, response);
   }
 }

@@ -51,8 +51,8 @@ public class BookComplaint extends FragmentParent implements OnClickListener {
     }
 
     @Override
-    public void onSuccessResponse(String urlString, int requestCode, String response) {
-        super.onSuccessResponse(urlString, requestCode, response);
+    public void onSuccessResponse(String urlString, int statusCode, String response) {
+        super.onSuccessResponse(urlString, statusCode, response);
         try {
             JSONObject stateObject = new JSONObject(response);
             if (stateObject.has("status")) {
@@ -75,8 +75,8 @@ public class BookComplaint extends FragmentParent implements OnClickListener {
     }
 
     @Override
-    public void onErrorResponse(String urlString, int requestCode, String response) {
-        super.onErrorResponse(urlString, requestCode, response);
+    public void onErrorResponse(String urlString, int statusCode, String response) {
+        super.onErrorResponse(urlString, statusCode, response);
         Snackbar.make(lnrRoot, "There was an error processing your request. Please try after some time.", Snackbar.LENGTH_LONG).show();
     }
 

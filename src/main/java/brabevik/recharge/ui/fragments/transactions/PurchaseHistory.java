@@ -119,8 +119,8 @@ public class PurchaseHistory extends FragmentParent {
 
 
     @Override
-    public void onSuccessResponse(String urlString, int requestCode, String response) {
-        super.onSuccessResponse(urlString, requestCode, response);
+    public void onSuccessResponse(String urlString, int statusCode, String response) {
+        super.onSuccessResponse(urlString, statusCode, response);
         try {
             JSONObject stateObject = new JSONObject(response);
             if (stateObject.has("status")) {
@@ -133,8 +133,8 @@ public class PurchaseHistory extends FragmentParent {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 List<CreditHistory> creditHistories = Arrays.asList(gson.fromJson(stateArray.toString(), CreditHistory[].class));
                                 Log.d("Purchase History", "onSuccessResponse: " + creditHistories.size());
-                                PurchaseHistoryAdapter payment = new PurchaseHistoryAdapter(creditHistories, getAppCompatActivity());
-                                recyclerView.setAdapter(payment);
+                                PurchaseHistoryAdapter purchaseHistoryAdapter = new PurchaseHistoryAdapter(creditHistories, getAppCompatActivity());
+                                recyclerView.setAdapter(purchaseHistoryAdapter);
                             } else {
                                 Snackbar snackbar = Snackbar.make(lnrRoot, "No Purchase History found.", Snackbar.LENGTH_LONG);
                                 if (bundle != null) {
@@ -179,8 +179,8 @@ public class PurchaseHistory extends FragmentParent {
     }
 
     @Override
-    public void onErrorResponse(String urlString, int requestCode, String response) {
-        super.onErrorResponse(urlString, requestCode, response);
+    public void onErrorResponse(String urlString, int statusCode, String response) {
+        super.onErrorResponse(urlString, statusCode, response);
         Snackbar.make(lnrRoot, "There was an error processing your request. Please try after some time.", Snackbar.LENGTH_LONG).show();
     }
 }

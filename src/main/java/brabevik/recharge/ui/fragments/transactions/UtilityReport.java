@@ -60,8 +60,8 @@ public class UtilityReport extends FragmentParent {
     }
 
     @Override
-    public void onSuccessResponse(String urlString, int requestCode, String response) {
-        super.onSuccessResponse(urlString, requestCode, response);
+    public void onSuccessResponse(String urlString, int statusCode, String response) {
+        super.onSuccessResponse(urlString, statusCode, response);
         try {
             JSONObject stateObject = new JSONObject(response);
             if (stateObject.has("status")) {
@@ -69,8 +69,8 @@ public class UtilityReport extends FragmentParent {
                     if (stateObject.has("Results")) {
                         JSONArray stateArray = stateObject.getJSONArray("Results");
                         List<UtilityReportData> utilityReportDatas = Arrays.asList(new Gson().fromJson(stateArray.toString(), UtilityReportData[].class));
-                        UtilityReportAdapter transactionsAdapter = new UtilityReportAdapter(utilityReportDatas, getAppCompatActivity());
-                        recyclerView.setAdapter(transactionsAdapter);
+                        UtilityReportAdapter utilityReportAdapter = new UtilityReportAdapter(utilityReportDatas, getAppCompatActivity());
+                        recyclerView.setAdapter(utilityReportAdapter);
                     }
                 } else {
                     if (stateObject.has("message")) {
@@ -85,8 +85,8 @@ public class UtilityReport extends FragmentParent {
     }
 
     @Override
-    public void onErrorResponse(String urlString, int requestCode, String response) {
-        super.onErrorResponse(urlString, requestCode, response);
+    public void onErrorResponse(String urlString, int statusCode, String response) {
+        super.onErrorResponse(urlString, statusCode, response);
         Snackbar.make(lnrRoot, "There was an error processing your request. Please try after some time.", Snackbar.LENGTH_LONG).show();
     }
 }
