@@ -96,21 +96,21 @@ public class RechargeSettings extends AppCompatParent implements View.OnClickLis
         forgetPasswordAlert.setCancelable(false);
         forgetPasswordAlert.setContentView(R.layout.forgot_password_alert);
 
-        final EditText txtForgotEmail = (EditText) forgetPasswordAlert.findViewById(R.id.txtEmail);
+        final EditText txtForgotMobile = (EditText) forgetPasswordAlert.findViewById(R.id.txtEmail);
         final Button getOtpButton = (Button) forgetPasswordAlert.findViewById(R.id.btnGetOTP);
         Button cancelButton = (Button) forgetPasswordAlert.findViewById(R.id.btnCancel);
 
         getOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (txtForgotEmail.getText().toString().trim().equals("")) {
-                    txtForgotEmail.requestFocus();
+                if (txtForgotMobile.getText().toString().trim().equals("")) {
+                    txtForgotMobile.requestFocus();
                     Toast.makeText(getApplicationContext(), "Please enter Mobile Number", Toast.LENGTH_LONG).show();
-                } else if (txtForgotEmail.getText().toString().trim().length() != 10) {
+                } else if (txtForgotMobile.getText().toString().trim().length() != 10) {
                     Toast.makeText(getApplicationContext(), "Make sure entered ", Toast.LENGTH_LONG).show();
-                } else if (txtForgotEmail.getText().toString().trim().length() == 10) {
-                    imm.hideSoftInputFromWindow(txtForgotEmail.getWindowToken(), 0);
-                    getOTP(txtForgotEmail.getText().toString().trim());
+                } else if (txtForgotMobile.getText().toString().trim().length() == 10) {
+                    imm.hideSoftInputFromWindow(txtForgotMobile.getWindowToken(), 0);
+                    getOTP(txtForgotMobile.getText().toString().trim());
                     forgetPasswordAlert.dismiss();
 
                 }

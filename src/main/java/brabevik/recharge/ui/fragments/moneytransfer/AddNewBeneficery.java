@@ -33,7 +33,7 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
     private EditText txtAccountNo,txtIfscCode,txtBeneficeryName,txtBankName;
     private Button btnSave;
     private String strMobileNO,strid,strBeneficeryID;
-    private Dialog forgetPasswordAlert;
+    private Dialog otpAlert;
     private LinearLayout lnrRoot;
     private TextInputLayout inAccountNo,inIfsccode,inBeneficeryName,inBankName;
 
@@ -139,7 +139,7 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
                         JSONObject resultsOb=mobileOb.getJSONObject("Results");
 
                         hideKeyBoard(getActivity());
-                        forgetPasswordAlert.dismiss();
+                        otpAlert.dismiss();
                         Snackbar.make(lnrRoot,resultsOb.getString("message"),Snackbar.LENGTH_LONG).show();
                         getFragmentManager().popBackStack();
 
@@ -163,7 +163,7 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
                             Snackbar.make(lnrRoot,resultsOb.getString("message"),Snackbar.LENGTH_LONG).show();
                         }else if (tag.equals("validateOTP")){
 
-                            forgetPasswordAlert.dismiss();
+                            otpAlert.dismiss();
                             Snackbar.make(lnrRoot,resultsOb.getString("message"),Snackbar.LENGTH_LONG).show();
 
                         }else if (tag.equals("resendOTP")){
@@ -183,13 +183,13 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
     private void showOTPAlert() {
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        forgetPasswordAlert = new Dialog(getAppCompatActivity(), R.style.FullHeightDialog);
-        forgetPasswordAlert.setCancelable(true);
-        forgetPasswordAlert.setContentView(R.layout.alert_validate_beneficery);
+        otpAlert = new Dialog(getAppCompatActivity(), R.style.FullHeightDialog);
+        otpAlert.setCancelable(true);
+        otpAlert.setContentView(R.layout.alert_validate_beneficery);
 
-        final EditText txtOTP = (EditText) forgetPasswordAlert.findViewById(R.id.txtOTP);
-        Button btnConfirm = (Button) forgetPasswordAlert.findViewById(R.id.btnConfirm);
-        Button btnResend = (Button) forgetPasswordAlert.findViewById(R.id.btnResend);
+        final EditText txtOTP = (EditText) otpAlert.findViewById(R.id.txtOTP);
+        Button btnConfirm = (Button) otpAlert.findViewById(R.id.btnConfirm);
+        Button btnResend = (Button) otpAlert.findViewById(R.id.btnResend);
 
 
 
@@ -219,7 +219,7 @@ public class AddNewBeneficery extends FragmentParent implements View.OnClickList
         });
 
 
-        forgetPasswordAlert.show();
+        otpAlert.show();
 
 
     }

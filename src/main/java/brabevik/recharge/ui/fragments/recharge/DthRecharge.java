@@ -29,7 +29,7 @@ import brabevik.recharge.ui.ListOptions;
 import brabevik.recharge.webservice.WebService;
 
 /**
- * @Description This lelass is user to do dth Recharge
+ * @Description This class is used to do dth Recharge
  */
 public class DthRecharge extends FragmentParent implements View.OnClickListener
 {

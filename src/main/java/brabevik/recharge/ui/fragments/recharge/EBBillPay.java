@@ -39,7 +39,7 @@ import brabevik.recharge.permission.PermissionsActivity;
 import brabevik.recharge.webservice.WebService;
 
 /**
- * @Description This lelass is user to do EB Bill Payment
+ * @Description This class is used to do EB Bill Payment
  */
 public class EBBillPay extends FragmentParent implements View.OnClickListener
 {
