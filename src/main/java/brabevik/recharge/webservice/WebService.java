@@ -140,9 +140,9 @@ public class WebService implements WebserviceConstants
     }
 
     /* Initiates the Multipart request with multiple file-POST*/
-    public void doMultipartObjectRequestWithPOST(Context context, String TAG, String url, String fileName, List<File> img1, HashMap<String, String> param, final RequestListener listener, boolean showDialog)
+    public void doMultipartObjectRequestWithPOST(Context context, String TAG, String url, String fileName, List<File> files, HashMap<String, String> param, final RequestListener listener, boolean showDialog)
     {
-        volleyMultipartEntityRequest(context, TAG, url, param, fileName, img1, listener, showDialog);
+        volleyMultipartEntityRequest(context, TAG, url, param, fileName, files, listener, showDialog);
 
 
     }
@@ -156,9 +156,9 @@ public class WebService implements WebserviceConstants
 
     /* Initiates the Multipart request-POST*/
 
-    public void doMultipartObjectRequestWithPOST(Context context, String TAG, String URL, List<String> fileNames, List<File> img1, HashMap<String, String> param, final RequestListener listener, boolean showDialog)
+    public void doMultipartObjectRequestWithPOST(Context context, String TAG, String URL, List<String> fileNames, List<File> files, HashMap<String, String> param, final RequestListener listener, boolean showDialog)
     {
-        volleyMultipartEntityRequest(context, TAG, URL, param, fileNames, img1, listener, showDialog);
+        volleyMultipartEntityRequest(context, TAG, URL, param, fileNames, files, listener, showDialog);
 
     }
 
